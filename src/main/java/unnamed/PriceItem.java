@@ -1,0 +1,167 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public abstract class PriceItem {
+	private String label = "";
+	private double price;
+	private double tax;
+	private int quantity;
+	private double discount;
+	private float weight;
+	private float length;
+	private int units;
+	private float percent;
+	// cached net price
+	private double netPrice;
+	private double fee;
+
+	/**
+	 * Only the label is stored in the byte form. All numeric fields keep their current values when
+	 * read back.
+	 */
+	public void fromBytes(byte[] data) {
+		try {
+			ByteArrayInputStream bis = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(bis);
+
+			// Expects the format written by toBytes: a modified-UTF-8 string with a two-byte
+			// length prefix.
+			label = dis.readUTF();
+
+			dis.close();
+			bis.close();
+		} catch (Throwable ex) {
+			// Any failure, including a truncated or malformed array, is rethrown unchanged as an
+			// undeclared exception.
+			throw sneakyThrow(ex);
+		}
+	}
+
+	public byte[] toBytes() {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+
+			// writeUTF throws if the encoded label is longer than 65535 bytes.
+			dos.writeUTF(label);
+
+			dos.close();
+
+			byte[] data = bos.toByteArray();
+			bos.close();
+
+			return data;
+		} catch (Throwable ex) {
+			throw sneakyThrow(ex);
+		}
+	}
+
+	public final float getWeight() {
+		return weight;
+	}
+
+	public final double getTax() {
+		return tax;
+	}
+
+	public final double getNetPrice() {
+		return netPrice;
+	}
+
+	public final float getLength() {
+		return length;
+	}
+
+	public final int getQuantity() {
+		return quantity;
+	}
+
+	public final int getUnits() {
+		return units;
+	}
+
+	public final String getLabel() {
+		return label;
+	}
+
+	public final double getPrice() {
+		return price;
+	}
+
+	public final double getDiscount() {
+		return discount;
+	}
+
+	public final void setWeight(float f) {
+		weight = f;
+	}
+
+	public final void setTax(double d) {
+		tax = d;
+	}
+
+	public final void setLength(float f) {
+		length = f;
+	}
+
+	public final void setQuantity(int i) {
+		quantity = i;
+	}
+
+	public final void setLabel(String s) {
+		label = s;
+	}
+
+	public final void setPrice(double d) {
+		price = d;
+	}
+
+	public final void setDiscount(double d) {
+		discount = d;
+	}
+
+	public final void setUnits(int i) {
+		units = i;
+	}
+
+	public final float getPercent() {
+		return percent;
+	}
+
+	/**
+	 * Percent is taken out of 100. For example, price 200 and percent 15 give 30. Zero or a
+	 * negative percent gives no discount.
+	 */
+	public final double discountAmount() {
+		return percent > 0 ? (price * percent) / 100 : 0;
+	}
+
+	/**
+	 * The net price is recomputed only here, from the price set at this moment. A later setPrice
+	 * does not update it, so set the price first.
+	 */
+	public final void setPercent(float f) {
+		percent = f;
+		netPrice = price - discountAmount();
+	}
+
+	public final double getFee() {
+		return fee;
+	}
+
+	public final void setFee(double d) {
+		fee = d;
+	}
+
+	// rethrows checked exceptions without declaring them
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		// The cast to T is unchecked and erased, so the original exception propagates as-is. The
+		// return type only lets callers write "throw sneakyThrow(ex)".
+		throw (T) thrown;
+	}
+}
