@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 public abstract class PriceItem {
 	private String label = "";
@@ -23,7 +24,7 @@ public abstract class PriceItem {
 	 * Only the label is stored in the byte form. All numeric fields keep their current values when
 	 * read back.
 	 */
-	public void fromBytes(byte[] data) {
+	public void fromBytes(byte[] data) throws IOException {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bis);
@@ -41,7 +42,7 @@ public abstract class PriceItem {
 		}
 	}
 
-	public byte[] toBytes() {
+	public byte[] toBytes() throws IOException {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);

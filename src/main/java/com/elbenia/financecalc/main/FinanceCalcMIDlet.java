@@ -24,8 +24,8 @@ import unnamed.CalcRecord;
 import unnamed.CalcScreens;
 import unnamed.DataSet;
 import unnamed.FinanceMath;
-import unnamed.FinanceRecord;
 import unnamed.FormatUtil;
+import unnamed.PriceItem;
 import unnamed.PropertyRecord;
 import unnamed.Preferences;
 import unnamed.RecordManager;
@@ -116,13 +116,13 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
     private PropertyRecord advPropertyRecord;
     private CalcRecord loanRecord;
     private CalcRecord borrowRecord;
-    private FinanceRecord investmentReturnRecord;
-    private FinanceRecord investmentTTVRecord;
-    private ResultsCanvas resultsCanvas;
+    private CalcRecord investmentReturnRecord;
+    private CalcRecord investmentTTVRecord;
+    private ResultCanvas resultsCanvas;
 
-    public ResultsCanvas getResultsCanvas() {
+    public ResultCanvas getResultsCanvas() {
         if (resultsCanvas == null) {
-            resultsCanvas = new ResultsCanvas(this);
+            resultsCanvas = new ResultCanvas(this);
         }
         return resultsCanvas;
     }
@@ -194,8 +194,8 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             // Values are copied from the form into the record before computing, because
             // FinanceMath reads only the record.
             saveAdvPropertyFields();
-            FinanceMath.computeAdvProperty(getAdvPropertyRecord());
-            // View type 2 tells ResultsCanvas how to lay out an advanced property result.
+            FinanceMath.fillFromYield(getAdvPropertyRecord());
+            // View type 2 tells ResultCanvas how to lay out an advanced property result.
             showResults(2, getAdvPropertyRecord());
         }
     }
@@ -215,7 +215,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             savePropertyFields(); // save displayed properties into PROPERTYRECORD
             // This step reads propertyRecord directly. savePropertyFields has just created it
             // through getPropertyRecord, so it is not null here.
-            FinanceMath.computeBasicProperty(propertyRecord);
+            FinanceMath.fillFromValue(propertyRecord);
             showResults(1, getPropertyRecord());
         }
     }
@@ -269,34 +269,33 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
         return propertyRecord;
     }
 
-    private FinanceRecord getInvestmentReturnRecord() {
+    private CalcRecord getInvestmentReturnRecord() {
         if (investmentReturnRecord == null) {
-            investmentReturnRecord = new FinanceRecord();
+            investmentReturnRecord = new CalcRecord();
         }
         return investmentReturnRecord;
     }
 
-    private FinanceRecord getInvestmentTTVRecord() {
+    private CalcRecord getInvestmentTTVRecord() {
         if (investmentTTVRecord == null) {
-            investmentTTVRecord = new FinanceRecord();
+            investmentTTVRecord = new CalcRecord();
         }
         return investmentTTVRecord;
     }
 
     /**
-     * Loan and borrow records are declared as CalcRecord but built as FinanceRecord, so both share
-     * one concrete type with the investment records.
+     * Loan and borrow records are CalcRecords, the same concrete type as the investment records.
      */
     private CalcRecord getLoanRecord() {
         if (loanRecord == null) {
-            loanRecord = new FinanceRecord();
+            loanRecord = new CalcRecord();
         }
         return loanRecord;
     }
 
     private CalcRecord getBorrowRecord() {
         if (borrowRecord == null) {
-            borrowRecord = new FinanceRecord();
+            borrowRecord = new CalcRecord();
         }
         return borrowRecord;
     }
@@ -311,17 +310,17 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             try {
                 // Passing null name and key asks RecordManager to check the license already stored
                 // on the device.
-                if (RecordManager.verifyLicense(null, null)) {
+                if (RecordManager.checkLicense(null, null)) {
                     // show demo info if applicable
-                    if (RecordManager.isDemo()) {
-                        displayMessage("15-day demo", "Days remaining: " + RecordManager.getDaysRemaining(), AlertType.INFO, getLstCalcType());
+                    if (RecordManager.isDemoMode()) {
+                        displayMessage("15-day demo", "Days remaining: " + RecordManager.getDemoDaysLeft(), AlertType.INFO, getLstCalcType());
                         // add register option
                         getLstCalcType().append("Register", null);
                     } else {
                         switchDisplayable(null, getLstCalcType());
                     }
                 } else {
-                    if (RecordManager.isDemo()) {
+                    if (RecordManager.isDemoMode()) {
                         displayMessage("Demo expired", "Please register this copy", AlertType.INFO, getLicenseForm());
                     } else {
                         displayMessage("App unregistered", "Please enter license information!", AlertType.INFO, getLicenseForm());
@@ -397,18 +396,18 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                         && validateField(txtReturnInterestRate, "Required Field", "Must enter interest rate.", getInvestmentReturnForm(), AlertType.INFO)
                         && validateField(txtReturnDuration, "Required Field", "Must enter number of years.", getInvestmentReturnForm(), AlertType.INFO)) {
                     // populate CalcRecord with data
-                    getInvestmentReturnRecord().setPrincipal(FormatUtil.isEmpty(txtReturnInitialInvestment) ? 0 : Double.parseDouble(txtReturnInitialInvestment.getString()));
-                    getInvestmentReturnRecord().setInterestRate(FormatUtil.isEmpty(txtReturnInterestRate) ? 0 : Float.parseFloat(txtReturnInterestRate.getString()));
-                    getInvestmentReturnRecord().setDuration(FormatUtil.isEmpty(txtReturnDuration) ? 0 : Integer.parseInt(txtReturnDuration.getString()));
-                    getInvestmentReturnRecord().setPayment(FormatUtil.isEmpty(txtReturnPeriodicAddition) ? 0 : Double.parseDouble(txtReturnPeriodicAddition.getString()));
+                    getInvestmentReturnRecord().setPrice(FormatUtil.isEmpty(txtReturnInitialInvestment) ? 0 : Double.parseDouble(txtReturnInitialInvestment.getString()));
+                    getInvestmentReturnRecord().setWeight(FormatUtil.isEmpty(txtReturnInterestRate) ? 0 : Float.parseFloat(txtReturnInterestRate.getString()));
+                    getInvestmentReturnRecord().setLength(FormatUtil.isEmpty(txtReturnDuration) ? 0 : Integer.parseInt(txtReturnDuration.getString()));
+                    getInvestmentReturnRecord().setDiscount(FormatUtil.isEmpty(txtReturnPeriodicAddition) ? 0 : Double.parseDouble(txtReturnPeriodicAddition.getString()));
                     // The frequency indices follow the order of the ChoiceGroup entries: Weekly,
                     // Fortnightly, Monthly for payments and Daily through Annually for
                     // compounding.
-                    getInvestmentReturnRecord().setPaymentFrequency(chReturnInvestmentFrequency.getSelectedIndex());
-                    getInvestmentReturnRecord().setCompoundingFrequency(chReturnIntRateCompFreq.getSelectedIndex());
+                    getInvestmentReturnRecord().setUnits(chReturnInvestmentFrequency.getSelectedIndex());
+                    getInvestmentReturnRecord().setPeriods(chReturnIntRateCompFreq.getSelectedIndex());
                     // The record is still set at this point because getInvestmentReturnRecord was
                     // called on the lines above.
-                    FinanceMath.computeInvestmentReturns(investmentReturnRecord);
+                    FinanceMath.amortizeLoanByYears(investmentReturnRecord);
                     showResults(5, investmentReturnRecord);
                 }
             } else if (command == clearCommand) {
@@ -427,13 +426,13 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                         && validateField(txtTTVInterestRate, "Required Field", "Must enter interest rate.", getInvestmentTTVForm(), AlertType.INFO)
                         && validateField(txtTTVTotalAmount, "Required Field", "Must enter expected value.", getInvestmentTTVForm(), AlertType.INFO)) {
                     // populate CalcRecord with data
-                    getInvestmentTTVRecord().setPrincipal(FormatUtil.isEmpty(txtTTVPrincipal) ? 0 : Double.parseDouble(txtTTVPrincipal.getString()));
-                    getInvestmentTTVRecord().setInterestRate(FormatUtil.isEmpty(txtTTVInterestRate) ? 0 : Float.parseFloat(txtTTVInterestRate.getString()));
-                    getInvestmentTTVRecord().setTotalAmount(FormatUtil.isEmpty(txtTTVTotalAmount) ? 0 : Double.parseDouble(txtTTVTotalAmount.getString()));
-                    getInvestmentTTVRecord().setPayment(FormatUtil.isEmpty(txtTTVPeriodicAddition) ? 0 : Double.parseDouble(txtTTVPeriodicAddition.getString()));
-                    getInvestmentTTVRecord().setPaymentFrequency(chTTVPaymentFreq.getSelectedIndex());
-                    getInvestmentTTVRecord().setCompoundingFrequency(chTTVCompFreq.getSelectedIndex());
-                    FinanceMath.computeTimeToValue(investmentTTVRecord);
+                    getInvestmentTTVRecord().setPrice(FormatUtil.isEmpty(txtTTVPrincipal) ? 0 : Double.parseDouble(txtTTVPrincipal.getString()));
+                    getInvestmentTTVRecord().setWeight(FormatUtil.isEmpty(txtTTVInterestRate) ? 0 : Float.parseFloat(txtTTVInterestRate.getString()));
+                    getInvestmentTTVRecord().setTax(FormatUtil.isEmpty(txtTTVTotalAmount) ? 0 : Double.parseDouble(txtTTVTotalAmount.getString()));
+                    getInvestmentTTVRecord().setDiscount(FormatUtil.isEmpty(txtTTVPeriodicAddition) ? 0 : Double.parseDouble(txtTTVPeriodicAddition.getString()));
+                    getInvestmentTTVRecord().setUnits(chTTVPaymentFreq.getSelectedIndex());
+                    getInvestmentTTVRecord().setPeriods(chTTVCompFreq.getSelectedIndex());
+                    FinanceMath.amortizeLoan(investmentTTVRecord);
                     showResults(0, getInvestmentTTVRecord());
                 }
             } else if (command == clearCommand) {
@@ -450,10 +449,10 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 try {
                     // An empty key together with the name "demo" registers the trial, as the
                     // trialStringItem text explains. The result is decided by RecordManager.
-                    if (RecordManager.verifyLicense(txtLicenseName.getString(), txtLicenseKey.getString())) {
-                        if (RecordManager.isDemo()) {
+                    if (RecordManager.checkLicense(txtLicenseName.getString(), txtLicenseKey.getString())) {
+                        if (RecordManager.isDemoMode()) {
                             // registered for demo version
-                            displayMessage("15-day demo", "Thanks for trying the application. Days left: " + RecordManager.getDaysRemaining(),
+                            displayMessage("15-day demo", "Thanks for trying the application. Days left: " + RecordManager.getDemoDaysLeft(),
                                     AlertType.INFO, getLstCalcType());
                             // Checks the last list entry so that registering the demo again does
                             // not add a second "Register" item.
@@ -465,7 +464,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                                     AlertType.INFO, getLstCalcType());
                         }
                     } else {
-                        if (RecordManager.isDemo()) {
+                        if (RecordManager.isDemoMode()) {
                             displayMessage("Demo expired", "Please register this copy", AlertType.INFO, getLicenseForm());
                         } else {
                             displayMessage("Invalid information", "Registration information could not be verified!",
@@ -483,12 +482,12 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 if (validateField(txtLoanValue, "Value missing", "Must enter loan value", getLoanRepaymentForm(), AlertType.INFO)
                         && validateField(txtLoanDuration, "Duration missing", "Must enter loan duration", getLoanRepaymentForm(), AlertType.INFO)
                         && validateField(txtLoanInterestRate, "Interest rate missing", "Must enter interest rate", getLoanRepaymentForm(), AlertType.INFO)) {
-                    getLoanRecord().setPrincipal(FormatUtil.isEmpty(txtLoanValue) ? 0 : Double.parseDouble(txtLoanValue.getString()));
-                    getLoanRecord().setPaymentFrequency(chLoanRepaymentFrequency.getSelectedIndex());
-                    getLoanRecord().setLoanType(chLoanType.getSelectedIndex());
-                    getLoanRecord().setDuration(FormatUtil.isEmpty(txtLoanDuration) ? 0 : Integer.parseInt(txtLoanDuration.getString()));
-                    getLoanRecord().setInterestRate(FormatUtil.isEmpty(txtLoanInterestRate) ? 0 : Float.parseFloat(txtLoanInterestRate.getString()));
-                    FinanceMath.computeLoanRepayments(loanRecord);
+                    getLoanRecord().setPrice(FormatUtil.isEmpty(txtLoanValue) ? 0 : Double.parseDouble(txtLoanValue.getString()));
+                    getLoanRecord().setUnits(chLoanRepaymentFrequency.getSelectedIndex());
+                    getLoanRecord().setQuantity(chLoanType.getSelectedIndex());
+                    getLoanRecord().setLength(FormatUtil.isEmpty(txtLoanDuration) ? 0 : Integer.parseInt(txtLoanDuration.getString()));
+                    getLoanRecord().setWeight(FormatUtil.isEmpty(txtLoanInterestRate) ? 0 : Float.parseFloat(txtLoanInterestRate.getString()));
+                    FinanceMath.fillLoan(loanRecord);
                     showResults(3, getLoanRecord());
                 }
             } else if (command == clearCommand) {
@@ -520,7 +519,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             } else if (command == backCommand) {
                 switchDisplayable(null, getLstCalcType());
             } else if (command == clearCommand) {
-                RecordManager.clearSavedCalcs(getLstSavedCalcs());
+                RecordManager.clearAll(getLstSavedCalcs());
             } else if (command == deleteCommand) {
                 // Deletes the selected saved calculation from the record store of the current
                 // property type, and then from the list. A store failure leaves the list entry in
@@ -533,7 +532,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                         // shown, so it decides which store the name is deleted from.
                         if (getCurrentScreen() == CURRENT_SCREEN_PROPERTY_BASIC) {
                             setNextDisplayable(getNewPropertyCalcForm());
-                            RecordManager.deleteProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex()));
+                            RecordManager.deleteBasicProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex()));
                         } else if (getCurrentScreen() == CURRENT_SCREEN_PROPERTY_ADV) {
                             setNextDisplayable(getNewAdvPropertyCalcForm());
                             RecordManager.deleteAdvProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex()));
@@ -570,24 +569,24 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 if (validateField(txtBorrRepayments, "Payment missing", "Must enter recurring payment value", getMaxBorrowForm(), AlertType.INFO)
                         && validateField(txtBorrDuration, "Loan term missing", "Must enter loan term", getMaxBorrowForm(), AlertType.INFO)
                         && validateField(txtBorrInterestRate, "Interest rate missing", "Must enter interest rate", getMaxBorrowForm(), AlertType.INFO)) {
-                    getBorrowRecord().setPayment(FormatUtil.isEmpty(txtBorrRepayments) ? 0 : Double.parseDouble(txtBorrRepayments.getString()));
-                    getBorrowRecord().setPaymentFrequency(chMaxBorrowRepaymentFrequency.getSelectedIndex());
-                    getBorrowRecord().setInterestRate(FormatUtil.isEmpty(txtBorrInterestRate) ? 0 : Float.parseFloat(txtBorrInterestRate.getString()));
-                    getBorrowRecord().setDuration(FormatUtil.isEmpty(txtBorrDuration) ? 0 : Integer.parseInt(txtBorrDuration.getString()));
+                    getBorrowRecord().setDiscount(FormatUtil.isEmpty(txtBorrRepayments) ? 0 : Double.parseDouble(txtBorrRepayments.getString()));
+                    getBorrowRecord().setUnits(chMaxBorrowRepaymentFrequency.getSelectedIndex());
+                    getBorrowRecord().setWeight(FormatUtil.isEmpty(txtBorrInterestRate) ? 0 : Float.parseFloat(txtBorrInterestRate.getString()));
+                    getBorrowRecord().setLength(FormatUtil.isEmpty(txtBorrDuration) ? 0 : Integer.parseInt(txtBorrDuration.getString()));
                     // maximum loan as present value of the periodic payments
                     CalcRecord borrow = borrowRecord;
                     // Duration is in years, so it is multiplied by the periods per year of the
                     // chosen payment frequency.
-                    float periods = borrow.getDuration() * FinanceMath.getPeriodsPerYear(borrow.getPaymentFrequency());
+                    float periods = borrow.getLength() * FinanceMath.periodsPerYear(borrow.getUnits());
                     // The rate is entered as an annual percentage, so it is divided by 100 and by
                     // the number of periods per year.
-                    float periodicRate = borrow.getInterestRate() / (FinanceMath.getPeriodsPerYear(borrow.getPaymentFrequency()) * 100);
-                    double growth = FinanceMath.pow(periodicRate + 1.0F, periods);
-                    borrow.setPrincipal(borrow.getPayment() * (growth - 1.0) / (growth * periodicRate));
+                    float periodicRate = borrow.getWeight() / (FinanceMath.periodsPerYear(borrow.getUnits()) * 100);
+                    double growth = FinanceMath.power(periodicRate + 1.0F, periods);
+                    borrow.setPrice(borrow.getDiscount() * (growth - 1.0) / (growth * periodicRate));
                     // Total paid is every payment over the term. The interest is whatever exceeds
                     // the amount borrowed.
-                    borrow.setTotalAmount(borrow.getPayment() * periods);
-                    borrow.setTotalInterest(borrow.getTotalAmount() - borrow.getPrincipal());
+                    borrow.setTax(borrow.getDiscount() * periods);
+                    borrow.setFee(borrow.getTax() - borrow.getPrice());
                     showResults(4, getBorrowRecord());
                 }
             } else if (command == clearCommand) {
@@ -630,7 +629,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     // RecordManager and the saved list use to find it.
                     if (validateField(txtAdvPropertyName, "Name missing", "Must enter a name for property", getNewAdvPropertyCalcForm(), AlertType.INFO)) {
                         RecordManager.saveAdvProperty(getAdvPropertyRecord());
-                        displayMessage("Success!", "Successfully saved property " + getAdvPropertyRecord().getName(), AlertType.INFO, getNewAdvPropertyCalcForm());
+                        displayMessage("Success!", "Successfully saved property " + getAdvPropertyRecord().getLabel(), AlertType.INFO, getNewAdvPropertyCalcForm());
                     }
                 } catch (RecordStoreException ex) {
                     ex.printStackTrace();
@@ -663,8 +662,8 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     }
                     savePropertyFields();
                     if (validateField(txtPropertyName, "Name missing", "Must enter a name for property", getNewPropertyCalcForm(), AlertType.INFO)) {
-                        RecordManager.saveProperty(getPropertyRecord());
-                        displayMessage("Success!", "Successfully saved property " + getPropertyRecord().getName(),
+                        RecordManager.saveBasicProperty(getPropertyRecord());
+                        displayMessage("Success!", "Successfully saved property " + getPropertyRecord().getLabel(),
                                 AlertType.INFO, getNewPropertyCalcForm());
                     }
                 } catch (RecordStoreException ex) {
@@ -683,13 +682,13 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     Preferences p = Preferences.getInstance();
                     // Blank interest rate and stamp duty are stored as 0, and blank loan term and
                     // deposit as 30. Non-numeric text throws and is not caught here.
-                    p.setInterestRate(FormatUtil.isEmpty(txtPrefInterestRate) ? 0 : Float.parseFloat(txtPrefInterestRate.getString()));
-                    p.setStampDuty(FormatUtil.isEmpty(txtPrefStampDuty) ? 0 : Float.parseFloat(txtPrefStampDuty.getString()));
-                    p.setLoanTerm(FormatUtil.isEmpty(txtPrefLoanTerm) ? 30 : Float.parseFloat(txtPrefLoanTerm.getString()));
-                    p.setDeposit(FormatUtil.isEmpty(txtPrefDeposit) ? 30 : Float.parseFloat(txtPrefDeposit.getString()));
+                    p.setFixedRate(FormatUtil.isEmpty(txtPrefInterestRate) ? 0 : Float.parseFloat(txtPrefInterestRate.getString()));
+                    p.setInflation(FormatUtil.isEmpty(txtPrefStampDuty) ? 0 : Float.parseFloat(txtPrefStampDuty.getString()));
+                    p.setTermYears(FormatUtil.isEmpty(txtPrefLoanTerm) ? 30 : Float.parseFloat(txtPrefLoanTerm.getString()));
+                    p.setFeeRate(FormatUtil.isEmpty(txtPrefDeposit) ? 30 : Float.parseFloat(txtPrefDeposit.getString()));
                     // Index 0 of chPrefShowDecimal is "Yes".
-                    p.setShowDecimals(getChPrefShowDecimal().getSelectedIndex() == 0); // 0 is Yes, 1 is No
-                    RecordManager.savePreferences(p);
+                    p.setPremium(getChPrefShowDecimal().getSelectedIndex() == 0); // 0 is Yes, 1 is No
+                    RecordManager.saveSettings(p);
                     displayMessage("Saved", "Preferences have been saved", AlertType.INFO, getDisplay().getCurrent());
                 } catch (RecordStoreException ex) {
                     showError("Could not save preferences!", preferencesForm);
@@ -698,7 +697,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 }
                 // decimalPlaces is worked out again from the singleton even when saving failed, so
                 // it follows the in-memory preferences.
-                int decimals = Preferences.getInstance().isShowDecimals() ? 2 : 0;
+                int decimals = Preferences.getInstance().isPremium() ? 2 : 0;
                 this.decimalPlaces = decimals;
                 // Only forms that already exist are refreshed. The refresh methods return early
                 // when their form is null.
@@ -715,7 +714,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      */
     private void loadSavedCalcs(List lst, String rmsName, Displayable nextDisplayable) {
         try {
-            RecordManager.loadRecordNames(lst, rmsName);
+            RecordManager.loadList(lst, rmsName);
             switchDisplayable(null, lst);
         } catch (Exception ex) {
             showError("Could not load saved calculations! [" + ex + "]", nextDisplayable);
@@ -728,21 +727,21 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      * choice indices are stored as they are.
      */
     private void saveAdvPropertyFields() {
-        getAdvPropertyRecord().setName(txtAdvPropertyName.getString());
-        getAdvPropertyRecord().setDescription(txtAdvPropertyDescription.getString());
-        getAdvPropertyRecord().setPrincipal(FormatUtil.isEmpty(txtAdvPropertyValue) ? 0 : Double.parseDouble(txtAdvPropertyValue.getString()));
-        getAdvPropertyRecord().setInterestRate(FormatUtil.isEmpty(txtAdvInterestRate) ? 0 : Float.parseFloat(txtAdvInterestRate.getString()));
-        getAdvPropertyRecord().setDuration(FormatUtil.isEmpty(txtAdvLoanDuration) ? 0 : Integer.parseInt(txtAdvLoanDuration.getString()));
-        getAdvPropertyRecord().setRent(FormatUtil.isEmpty(txtAdvRent) ? 0 : Double.parseDouble(txtAdvRent.getString()));
-        getAdvPropertyRecord().setStampDuty(FormatUtil.isEmpty(txtAdvStampDutyPercent) ? 0 : Float.parseFloat(txtAdvStampDutyPercent.getString()));
-        getAdvPropertyRecord().setDeposit(FormatUtil.isEmpty(txtAdvPropertyDeposit) ? 0 : Float.parseFloat(txtAdvPropertyDeposit.getString()));
-        getAdvPropertyRecord().setPaymentFrequency(chAdvRepaymentFrequency.getSelectedIndex());
-        getAdvPropertyRecord().setRentFrequency(chAdvRentFrequency.getSelectedIndex());
-        getAdvPropertyRecord().setBodyCorpFees(FormatUtil.isEmpty(txtAdvBodyCorpRate) ? 0 : Double.parseDouble(txtAdvBodyCorpRate.getString()));
-        getAdvPropertyRecord().setCouncilRates(FormatUtil.isEmpty(txtAdvCouncilRates) ? 0 : Double.parseDouble(txtAdvCouncilRates.getString()));
-        getAdvPropertyRecord().setOtherOutgoings(FormatUtil.isEmpty(txtAdvOutgoingsOther) ? 0 : Double.parseDouble(txtAdvOutgoingsOther.getString()));
-        getAdvPropertyRecord().setOutgoingsFrequency(chAdvOutgoingsFrequency.getSelectedIndex());
-        getAdvPropertyRecord().setLoanType(chAdvLoanType.getSelectedIndex());
+        getAdvPropertyRecord().setLabel(txtAdvPropertyName.getString());
+        getAdvPropertyRecord().setName(txtAdvPropertyDescription.getString());
+        getAdvPropertyRecord().setPrice(FormatUtil.isEmpty(txtAdvPropertyValue) ? 0 : Double.parseDouble(txtAdvPropertyValue.getString()));
+        getAdvPropertyRecord().setWeight(FormatUtil.isEmpty(txtAdvInterestRate) ? 0 : Float.parseFloat(txtAdvInterestRate.getString()));
+        getAdvPropertyRecord().setLength(FormatUtil.isEmpty(txtAdvLoanDuration) ? 0 : Integer.parseInt(txtAdvLoanDuration.getString()));
+        getAdvPropertyRecord().setPrice2(FormatUtil.isEmpty(txtAdvRent) ? 0 : Double.parseDouble(txtAdvRent.getString()));
+        getAdvPropertyRecord().setPreferredYieldPercent(FormatUtil.isEmpty(txtAdvStampDutyPercent) ? 0 : Float.parseFloat(txtAdvStampDutyPercent.getString()));
+        getAdvPropertyRecord().setPercent(FormatUtil.isEmpty(txtAdvPropertyDeposit) ? 0 : Float.parseFloat(txtAdvPropertyDeposit.getString()));
+        getAdvPropertyRecord().setUnits(chAdvRepaymentFrequency.getSelectedIndex());
+        getAdvPropertyRecord().setFrequency(chAdvRentFrequency.getSelectedIndex());
+        getAdvPropertyRecord().setPrincipal(FormatUtil.isEmpty(txtAdvBodyCorpRate) ? 0 : Double.parseDouble(txtAdvBodyCorpRate.getString()));
+        getAdvPropertyRecord().setRate(FormatUtil.isEmpty(txtAdvCouncilRates) ? 0 : Double.parseDouble(txtAdvCouncilRates.getString()));
+        getAdvPropertyRecord().setContribution(FormatUtil.isEmpty(txtAdvOutgoingsOther) ? 0 : Double.parseDouble(txtAdvOutgoingsOther.getString()));
+        getAdvPropertyRecord().setKind(chAdvOutgoingsFrequency.getSelectedIndex());
+        getAdvPropertyRecord().setQuantity(chAdvLoanType.getSelectedIndex());
     }
 
     /**
@@ -750,14 +749,14 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      * record keeps whatever those fields already held.
      */
     private void savePropertyFields() {
-        getPropertyRecord().setName(txtPropertyName.getString());
-        getPropertyRecord().setDescription(txtPropertyDescription.getString());
-        getPropertyRecord().setPrincipal(FormatUtil.isEmpty(txtPropertyValue) ? 0 : Double.parseDouble(txtPropertyValue.getString()));
-        getPropertyRecord().setInterestRate(FormatUtil.isEmpty(txtPropertyInterestRate) ? 0 : Float.parseFloat(txtPropertyInterestRate.getString()));
-        getPropertyRecord().setDuration(FormatUtil.isEmpty(txtPropertyLoanDuration) ? 0 : Integer.parseInt(txtPropertyLoanDuration.getString()));
-        getPropertyRecord().setRent(FormatUtil.isEmpty(txtPropertyRent) ? 0 : Double.parseDouble(txtPropertyRent.getString()));
-        getPropertyRecord().setRentFrequency(chPropertyRentFrequency.getSelectedIndex());
-        getPropertyRecord().setPaymentFrequency(chPropertyRepaymentFrequency.getSelectedIndex());
+        getPropertyRecord().setLabel(txtPropertyName.getString());
+        getPropertyRecord().setName(txtPropertyDescription.getString());
+        getPropertyRecord().setPrice(FormatUtil.isEmpty(txtPropertyValue) ? 0 : Double.parseDouble(txtPropertyValue.getString()));
+        getPropertyRecord().setWeight(FormatUtil.isEmpty(txtPropertyInterestRate) ? 0 : Float.parseFloat(txtPropertyInterestRate.getString()));
+        getPropertyRecord().setLength(FormatUtil.isEmpty(txtPropertyLoanDuration) ? 0 : Integer.parseInt(txtPropertyLoanDuration.getString()));
+        getPropertyRecord().setPrice2(FormatUtil.isEmpty(txtPropertyRent) ? 0 : Double.parseDouble(txtPropertyRent.getString()));
+        getPropertyRecord().setFrequency(chPropertyRentFrequency.getSelectedIndex());
+        getPropertyRecord().setUnits(chPropertyRepaymentFrequency.getSelectedIndex());
     }
 
     /**
@@ -766,7 +765,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      * @param result
      *
      */
-    private void showResults(int viewType, CalcRecord result) {
+    private void showResults(int viewType, PriceItem result) {
         getResultsCanvas().setViewType(viewType);
         getResultsCanvas().setResult(result);
         // serviceRepaints blocks until the pending repaint has run, so the canvas is drawn with
@@ -785,25 +784,25 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             Preferences p = Preferences.getInstance();
             // The loan term is formatted with 0 decimal places, because the field is NUMERIC and
             // will not take a decimal point.
-            getTxtLoanDuration().setString(FormatUtil.formatNumber(p.getLoanTerm() + "", 0));
-            getTxtLoanInterestRate().setString("" + p.getInterestRate());
+            getTxtLoanDuration().setString(FormatUtil.formatNumber(p.getTermYears() + "", 0));
+            getTxtLoanInterestRate().setString("" + p.getFixedRate());
         }
     }
 
     private void refreshMaxBorrowFields() {
         if (maxBorrowForm != null) {
             Preferences p = Preferences.getInstance();
-            getTxtBorrInterestRate().setString("" + p.getInterestRate());
+            getTxtBorrInterestRate().setString("" + p.getFixedRate());
         }
     }
 
     private void refreshAdvPropertyFields() {
         if (newAdvPropertyForm != null) {
             Preferences p = Preferences.getInstance();
-            getTxtAdvInterestRate().setString("" + p.getInterestRate());
-            getTxtAdvLoanDuration().setString(FormatUtil.formatNumber("" + p.getLoanTerm(), 0));
-            getTxtAdvStampDutyPercent().setString("" + p.getStampDuty());
-            getTxtAdvPropertyDeposit().setString("" + p.getDeposit());
+            getTxtAdvInterestRate().setString("" + p.getFixedRate());
+            getTxtAdvLoanDuration().setString(FormatUtil.formatNumber("" + p.getTermYears(), 0));
+            getTxtAdvStampDutyPercent().setString("" + p.getInflation());
+            getTxtAdvPropertyDeposit().setString("" + p.getFeeRate());
         }
     }
 
@@ -814,8 +813,8 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
     private void refreshPropertyFields() {
         if (newPropertyForm != null) {
             Preferences p = Preferences.getInstance();
-            getTxtPropertyInterestRate().setString("" + p.getInterestRate());
-            getTxtPropertyLoanDuration().setString(FormatUtil.formatNumber("" + p.getLoanTerm(), 0));
+            getTxtPropertyInterestRate().setString("" + p.getFixedRate());
+            getTxtPropertyLoanDuration().setString(FormatUtil.formatNumber("" + p.getTermYears(), 0));
         }
     }
 
@@ -1061,9 +1060,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chPropertyRentFrequency.append("Monthly", null);
             chPropertyRentFrequency.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_VCENTER | Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_EXPAND | Item.LAYOUT_2);
             chPropertyRentFrequency.setSelectedFlags(new boolean[]{true, false, false});
-            chPropertyRentFrequency.setFont(0, null);
-            chPropertyRentFrequency.setFont(1, null);
-            chPropertyRentFrequency.setFont(2, null);
         }
         return chPropertyRentFrequency;
     }
@@ -1080,9 +1076,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chPropertyRepaymentFrequency.append("Monthly", null);
             chPropertyRepaymentFrequency.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_VCENTER | Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_EXPAND | Item.LAYOUT_2);
             chPropertyRepaymentFrequency.setSelectedFlags(new boolean[]{false, false, true});
-            chPropertyRepaymentFrequency.setFont(0, null);
-            chPropertyRepaymentFrequency.setFont(1, null);
-            chPropertyRepaymentFrequency.setFont(2, null);
         }
         return chPropertyRepaymentFrequency;
     }
@@ -1198,9 +1191,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chAdvRepaymentFrequency.append("Fortnightly", null);
             chAdvRepaymentFrequency.append("Monthly", null);
             chAdvRepaymentFrequency.setSelectedFlags(new boolean[]{false, false, true});
-            chAdvRepaymentFrequency.setFont(0, null);
-            chAdvRepaymentFrequency.setFont(1, null);
-            chAdvRepaymentFrequency.setFont(2, null);
         }
         return chAdvRepaymentFrequency;
     }
@@ -1227,9 +1217,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chAdvRentFrequency.append("Fortnightly", null);
             chAdvRentFrequency.append("Monthly", null);
             chAdvRentFrequency.setSelectedFlags(new boolean[]{true, false, false});
-            chAdvRentFrequency.setFont(0, null);
-            chAdvRentFrequency.setFont(1, null);
-            chAdvRentFrequency.setFont(2, null);
         }
         return chAdvRentFrequency;
     }
@@ -1323,9 +1310,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chAdvOutgoingsFrequency.append("Quarterly", null);
             chAdvOutgoingsFrequency.append("Annual", null);
             chAdvOutgoingsFrequency.setSelectedFlags(new boolean[]{false, true, false});
-            chAdvOutgoingsFrequency.setFont(0, null);
-            chAdvOutgoingsFrequency.setFont(1, null);
-            chAdvOutgoingsFrequency.setFont(2, null);
         }
         return chAdvOutgoingsFrequency;
     }
@@ -1365,8 +1349,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chAdvLoanType.append("Principal + Interest", null);
             chAdvLoanType.append("Interest Only", null);
             chAdvLoanType.setSelectedFlags(new boolean[]{true, false});
-            chAdvLoanType.setFont(0, null);
-            chAdvLoanType.setFont(1, null);
         }
         return chAdvLoanType;
     }
@@ -1389,12 +1371,12 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             // The preferences are copied into the fields only when the form is first built. Later
             // saves change the fields through user input, not through this code.
             Preferences p = Preferences.getInstance();
-            getTxtPrefInterestRate().setString("" + p.getInterestRate());
-            getTxtPrefStampDuty().setString("" + p.getStampDuty());
-            getTxtPrefLoanTerm().setString(FormatUtil.formatNumber("" + p.getLoanTerm(), 0));
-            getTxtPrefDeposit().setString("" + p.getDeposit());
+            getTxtPrefInterestRate().setString("" + p.getFixedRate());
+            getTxtPrefStampDuty().setString("" + p.getInflation());
+            getTxtPrefLoanTerm().setString(FormatUtil.formatNumber("" + p.getTermYears(), 0));
+            getTxtPrefDeposit().setString("" + p.getFeeRate());
             // Index 0 means show decimals, matching the save handler.
-            getChPrefShowDecimal().setSelectedIndex(p.isShowDecimals() ? 0 : 1, true);
+            getChPrefShowDecimal().setSelectedIndex(p.isPremium() ? 0 : 1, true);
         }
         return preferencesForm;
     }
@@ -1499,40 +1481,40 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             // results screen counts it as the previous screen.
             try {
                 if (getCurrentScreen() == CURRENT_SCREEN_PROPERTY_BASIC) {
-                    getPropertyRecord().copyFrom(
-                            RecordManager.loadProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex())));
-                    txtPropertyName.setString(getPropertyRecord().getName());
-                    txtPropertyDescription.setString(getPropertyRecord().getDescription());
-                    txtPropertyValue.setString("" + getPropertyRecord().getPrincipal());
-                    txtPropertyInterestRate.setString("" + getPropertyRecord().getInterestRate());
+                    getPropertyRecord().fromBytes(
+                            RecordManager.loadBasicProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex())));
+                    txtPropertyName.setString(getPropertyRecord().getLabel());
+                    txtPropertyDescription.setString(getPropertyRecord().getName());
+                    txtPropertyValue.setString("" + getPropertyRecord().getPrice());
+                    txtPropertyInterestRate.setString("" + getPropertyRecord().getWeight());
                     // Duration is cast to int so the NUMERIC field receives no decimal point.
-                    txtPropertyLoanDuration.setString("" + (int) getPropertyRecord().getDuration());
-                    txtPropertyRent.setString("" + getPropertyRecord().getRent());
+                    txtPropertyLoanDuration.setString("" + (int) getPropertyRecord().getLength());
+                    txtPropertyRent.setString("" + getPropertyRecord().getPrice2());
                     // The stored frequency indices are used directly as ChoiceGroup positions.
                     // They must stay within the three entries.
-                    chPropertyRentFrequency.setSelectedIndex(getPropertyRecord().getRentFrequency(), true);
-                    chPropertyRepaymentFrequency.setSelectedIndex(getPropertyRecord().getPaymentFrequency(), true);
+                    chPropertyRentFrequency.setSelectedIndex(getPropertyRecord().getFrequency(), true);
+                    chPropertyRepaymentFrequency.setSelectedIndex(getPropertyRecord().getUnits(), true);
                     setPreviousDisplayable(getNewPropertyCalcForm());
                     calculateProperty();
                 // ---------- PROPERTY ADVANCE
                 } else if (getCurrentScreen() == CURRENT_SCREEN_PROPERTY_ADV) {
-                    getAdvPropertyRecord().copyFrom(
+                    getAdvPropertyRecord().fromBytes(
                             RecordManager.loadAdvProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex())));
-                    txtAdvPropertyName.setString(getAdvPropertyRecord().getName());
-                    txtAdvPropertyDescription.setString(getAdvPropertyRecord().getDescription());
-                    txtAdvPropertyValue.setString("" + getAdvPropertyRecord().getPrincipal());
-                    txtAdvInterestRate.setString("" + getAdvPropertyRecord().getInterestRate());
-                    txtAdvLoanDuration.setString("" + (int) getAdvPropertyRecord().getDuration());
-                    txtAdvRent.setString("" + getAdvPropertyRecord().getRent());
-                    txtAdvStampDutyPercent.setString("" + getAdvPropertyRecord().getStampDuty());
-                    txtAdvPropertyDeposit.setString("" + getAdvPropertyRecord().getDeposit());
-                    chAdvRepaymentFrequency.setSelectedIndex(getAdvPropertyRecord().getPaymentFrequency(), true);
-                    chAdvRentFrequency.setSelectedIndex(getAdvPropertyRecord().getRentFrequency(), true);
-                    txtAdvBodyCorpRate.setString("" + getAdvPropertyRecord().getBodyCorpFees());
-                    txtAdvCouncilRates.setString("" + getAdvPropertyRecord().getCouncilRates());
-                    txtAdvOutgoingsOther.setString("" + getAdvPropertyRecord().getOtherOutgoings());
-                    chAdvOutgoingsFrequency.setSelectedIndex(getAdvPropertyRecord().getOutgoingsFrequency(), true);
-                    chAdvLoanType.setSelectedIndex(getAdvPropertyRecord().getLoanType(), true);
+                    txtAdvPropertyName.setString(getAdvPropertyRecord().getLabel());
+                    txtAdvPropertyDescription.setString(getAdvPropertyRecord().getName());
+                    txtAdvPropertyValue.setString("" + getAdvPropertyRecord().getPrice());
+                    txtAdvInterestRate.setString("" + getAdvPropertyRecord().getWeight());
+                    txtAdvLoanDuration.setString("" + (int) getAdvPropertyRecord().getLength());
+                    txtAdvRent.setString("" + getAdvPropertyRecord().getPrice2());
+                    txtAdvStampDutyPercent.setString("" + getAdvPropertyRecord().getPreferredYieldPercent());
+                    txtAdvPropertyDeposit.setString("" + getAdvPropertyRecord().getPercent());
+                    chAdvRepaymentFrequency.setSelectedIndex(getAdvPropertyRecord().getUnits(), true);
+                    chAdvRentFrequency.setSelectedIndex(getAdvPropertyRecord().getFrequency(), true);
+                    txtAdvBodyCorpRate.setString("" + getAdvPropertyRecord().getPrincipal());
+                    txtAdvCouncilRates.setString("" + getAdvPropertyRecord().getRate());
+                    txtAdvOutgoingsOther.setString("" + getAdvPropertyRecord().getContribution());
+                    chAdvOutgoingsFrequency.setSelectedIndex(getAdvPropertyRecord().getKind(), true);
+                    chAdvLoanType.setSelectedIndex(getAdvPropertyRecord().getQuantity(), true);
                     setPreviousDisplayable(getNewAdvPropertyCalcForm());
                     calculateAdvProperty();
                 }
@@ -1649,9 +1631,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chLoanRepaymentFrequency.append("Fortnightly", null);
             chLoanRepaymentFrequency.append("Monthly", null);
             chLoanRepaymentFrequency.setSelectedFlags(new boolean[]{false, false, true});
-            chLoanRepaymentFrequency.setFont(0, null);
-            chLoanRepaymentFrequency.setFont(1, null);
-            chLoanRepaymentFrequency.setFont(2, null);
         }
         return chLoanRepaymentFrequency;
     }
@@ -1666,8 +1645,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chLoanType.append("Principal + Interest", null);
             chLoanType.append("Interest Only", null);
             chLoanType.setSelectedFlags(new boolean[]{true, false});
-            chLoanType.setFont(0, null);
-            chLoanType.setFont(1, null);
         }
         return chLoanType;
     }
@@ -1742,9 +1719,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chMaxBorrowRepaymentFrequency.append("Fortnightly", null);
             chMaxBorrowRepaymentFrequency.append("Monthly", null);
             chMaxBorrowRepaymentFrequency.setSelectedFlags(new boolean[]{false, false, true});
-            chMaxBorrowRepaymentFrequency.setFont(0, null);
-            chMaxBorrowRepaymentFrequency.setFont(1, null);
-            chMaxBorrowRepaymentFrequency.setFont(2, null);
         }
         return chMaxBorrowRepaymentFrequency;
     }
@@ -1816,9 +1790,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chReturnInvestmentFrequency.append("Fortnightly", null);
             chReturnInvestmentFrequency.append("Monthly", null);
             chReturnInvestmentFrequency.setSelectedFlags(new boolean[]{false, false, true});
-            chReturnInvestmentFrequency.setFont(0, null);
-            chReturnInvestmentFrequency.setFont(1, null);
-            chReturnInvestmentFrequency.setFont(2, null);
         }
         return chReturnInvestmentFrequency;
     }
@@ -1847,11 +1818,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chReturnIntRateCompFreq.append("Semi-Annually", null);
             chReturnIntRateCompFreq.append("Annually", null);
             chReturnIntRateCompFreq.setSelectedFlags(new boolean[]{false, false, false, false, false});
-            chReturnIntRateCompFreq.setFont(0, null);
-            chReturnIntRateCompFreq.setFont(1, null);
-            chReturnIntRateCompFreq.setFont(2, null);
-            chReturnIntRateCompFreq.setFont(3, null);
-            chReturnIntRateCompFreq.setFont(4, null);
         }
         return chReturnIntRateCompFreq;
     }
@@ -1923,9 +1889,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chTTVPaymentFreq.append("Fortnightly", null);
             chTTVPaymentFreq.append("Monthly", null);
             chTTVPaymentFreq.setSelectedFlags(new boolean[]{false, false, false});
-            chTTVPaymentFreq.setFont(0, null);
-            chTTVPaymentFreq.setFont(1, null);
-            chTTVPaymentFreq.setFont(2, null);
         }
         return chTTVPaymentFreq;
     }
@@ -1954,11 +1917,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chTTVCompFreq.append("Semi-Annually", null);
             chTTVCompFreq.append("Annually", null);
             chTTVCompFreq.setSelectedFlags(new boolean[]{false, false, false, false, false});
-            chTTVCompFreq.setFont(0, null);
-            chTTVCompFreq.setFont(1, null);
-            chTTVCompFreq.setFont(2, null);
-            chTTVCompFreq.setFont(3, null);
-            chTTVCompFreq.setFont(4, null);
         }
         return chTTVCompFreq;
     }
@@ -2071,8 +2029,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             chPrefShowDecimal.append("Yes", null);
             chPrefShowDecimal.append("No", null);
             chPrefShowDecimal.setSelectedFlags(new boolean[]{false, false});
-            chPrefShowDecimal.setFont(0, null);
-            chPrefShowDecimal.setFont(1, null);
         }
         return chPrefShowDecimal;
     }
@@ -2129,9 +2085,9 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
         } else {
             try {
                 // load the decimal places
-                Preferences.load();
+                Preferences.create();
                 // Two decimal places when decimals are shown, otherwise whole numbers.
-                this.decimalPlaces = Preferences.getInstance().isShowDecimals() ? 2 : 0;
+                this.decimalPlaces = Preferences.getInstance().isPremium() ? 2 : 0;
             } catch (Exception e) {
                 // If the preferences fail to load, startup carries on with the default of 2
                 // decimal places.
