@@ -254,13 +254,17 @@ final public class RecordManager {
   }
 
   /**
-   * The list is cleared first. The first deletion that throws, for example on a missing store,
-   * silently skips the rest.
+   * The list is cleared first. A missing advanced store does not keep the basic one from being
+   * deleted; after that, the first deletion that throws, for example on a missing store, silently
+   * skips the rest.
    */
   public static void clearAll(final List lst) {
     try {
       lst.deleteAll();
       RecordStore.deleteRecordStore("recordstore.adv.property");
+    } catch (final RecordStoreException e) {
+    }
+    try {
       RecordStore.deleteRecordStore("recordstore.basic.property");
       RecordStore.deleteRecordStore("recordstore.investments");
       RecordStore.deleteRecordStore("recordstore.preferences");

@@ -650,7 +650,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             } else if (command == exitCommand) {
                 exitMIDlet();
             } else if (command == helpCommand) {
-                CalcScreens.showPropertyBasicForm(this, newPropertyForm, helpForm);
+                CalcScreens.showPropertyBasicForm(this, newPropertyForm, getHelpForm());
             } else if (command == loadCommand) {
                 loadSavedCalcs(getLstSavedCalcs(), "recordstore.basic.property", getNewPropertyCalcForm());
             } else if (command == preferencesCommand) {

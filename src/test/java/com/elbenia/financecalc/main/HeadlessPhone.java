@@ -65,6 +65,18 @@ final class HeadlessPhone {
         });
     }
 
+    /** The command of that label that the screen offers, as the canvas's own Edit and Back. */
+    static Command command(Displayable screen, String label) throws Exception {
+        Method getter = Displayable.class.getDeclaredMethod("getCommands");
+        getter.setAccessible(true);
+        for (Object c : (java.util.Vector<?>) getter.invoke(screen)) {
+            if (((Command) c).getLabel().equals(label)) {
+                return (Command) c;
+            }
+        }
+        throw new AssertionError(label + " is not offered");
+    }
+
     /** Chooses an entry of the implicit list on screen. */
     static void select(List list, String entry) throws Exception {
         for (int i = 0; i < list.size(); i++) {
