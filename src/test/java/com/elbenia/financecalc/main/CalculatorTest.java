@@ -1,0 +1,222 @@
+package com.elbenia.financecalc.main;
+
+import static com.elbenia.financecalc.main.HeadlessPhone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.CalcRecord;
+import unnamed.FinanceMath;
+import unnamed.Preferences;
+
+public class CalculatorTest {
+
+    private FinanceCalcMIDlet app;
+
+    @Before
+    public void openCalculatorList() throws Exception {
+        app = startDemo();
+        if (current() != app.getLstCalcType()) {
+            app.switchDisplayable(null, app.getLstCalcType());
+        }
+    }
+
+    private Form open(String calculator) throws Exception {
+        select(app.getLstCalcType(), calculator);
+        return (Form) current();
+    }
+
+    /** Calculates on the form and returns what the results canvas is handed, once it painted. */
+    private CalcRecord calculate(Form form) throws Exception {
+        press(form, app.getCalculateCommand());
+        ResultCanvas canvas = app.getResultsCanvas();
+        assertSame(canvas, current());
+        canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
+        return (CalcRecord) field(canvas, "result");
+    }
+
+    private static double annuity(double loan, double annualRate, int perYear, int years) {
+        double i = annualRate / 100 / perYear;
+        double q = Math.pow(1 + i, perYear * years);
+        return loan * i * q / (q - 1);
+    }
+
+    private static CalcRecord investment(double initial, double addition, int frequency, float rate, int compounding) {
+        CalcRecord expected = new CalcRecord();
+        expected.setPrice(initial);
+        expected.setDiscount(addition);
+        expected.setUnits(frequency);
+        expected.setWeight(rate);
+        expected.setPeriods(compounding);
+        return expected;
+    }
+
+    @Test
+    public void loanRepaymentsBothLoanTypesThenBackAndClear() throws Exception {
+        Form form = open("Loan Repayments");
+        assertSame(app.getLoanRepaymentForm(), form);
+        app.getTxtLoanValue().setString("200000");
+        app.getTxtLoanInterestRate().setString("6");
+        app.getTxtLoanDuration().setString("25");
+        app.getChLoanType().setSelectedIndex(0, true);
+        app.getChLoanRepaymentFrequency().setSelectedIndex(0, true);
+        CalcRecord loan = calculate(form);
+        double weekly = annuity(200000, 6, 52, 25);
+        assertEquals(weekly, loan.getDiscount(), 1e-3);
+        assertEquals(200000, loan.getPrice(), 0);
+        assertEquals(weekly * 52 * 25 - 200000, loan.getFee(), 1e-2);
+        assertEquals(weekly * 52 * 25, loan.getTax(), 1e-2);
+
+        press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
+        assertSame(form, current());
+        app.getChLoanType().setSelectedIndex(1, true);
+        app.getChLoanRepaymentFrequency().setSelectedIndex(1, true);
+        loan = calculate(form);
+        assertEquals(200000 * 0.06 / 26, loan.getDiscount(), 1e-3);
+        assertEquals(200000 * 0.06 * 25, loan.getFee(), 1e-2);
+        assertEquals(200000 + 200000 * 0.06 * 25, loan.getTax(), 1e-2);
+
+        press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
+        press(form, app.getClearCommand());
+        assertEquals("", app.getTxtLoanValue().getString());
+        assertEquals("30", app.getTxtLoanDuration().getString());
+        assertEquals(6, Double.parseDouble(app.getTxtLoanInterestRate().getString()), 0);
+    }
+
+    @Test
+    public void maxLoanIsThePresentValueOfThePayments() throws Exception {
+        Form form = open("Max. Loan");
+        app.getTxtBorrRepayments().setString("1000");
+        app.getChMaxBorrowRepaymentFrequency().setSelectedIndex(2, true);
+        app.getTxtBorrDuration().setString("20");
+        app.getTxtBorrInterestRate().setString("6");
+        CalcRecord borrow = calculate(form);
+        double q = Math.pow(1.005, 240);
+        double max = 1000 * (q - 1) / (q * 0.005);
+        assertEquals(max, borrow.getPrice(), 0.5);
+        assertEquals(240000, borrow.getTax(), 1e-6);
+        assertEquals(240000 - max, borrow.getFee(), 0.5);
+    }
+
+    @Test
+    public void investmentReturnsAndTimeToValue() throws Exception {
+        Form returns = open("Investment Returns");
+        app.getTxtReturnInitialInvestment().setString("1000");
+        app.getTxtReturnPeriodicAddition().setString("100");
+        app.getChReturnInvestmentFrequency().setSelectedIndex(2, true);
+        app.getTxtReturnInterestRate().setString("5");
+        app.getChReturnIntRateCompFreq().setSelectedIndex(1, true);
+        app.getTxtReturnDuration().setString("10");
+        CalcRecord reached = calculate(returns);
+        CalcRecord expected = investment(1000, 100, 2, 5, 1);
+        expected.setLength(10);
+        FinanceMath.amortizeLoanByYears(expected);
+        assertEquals(expected.getTax(), reached.getTax(), 1e-6);
+        assertEquals(expected.getFee(), reached.getFee(), 1e-6);
+        assertTrue(reached.getTax() > 1000 + 100 * 120);
+
+        press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
+        press(returns, app.getBackCommand());
+        Form ttv = open("Investment Time to Value");
+        app.getTxtTTVPrincipal().setString("1000");
+        app.getTxtTTVPeriodicAddition().setString("100");
+        app.getChTTVPaymentFreq().setSelectedIndex(2, true);
+        app.getTxtTTVInterestRate().setString("5");
+        app.getChTTVCompFreq().setSelectedIndex(1, true);
+        app.getTxtTTVTotalAmount().setString("20000");
+        CalcRecord time = calculate(ttv);
+        expected = investment(1000, 100, 2, 5, 1);
+        expected.setTax(20000);
+        FinanceMath.amortizeLoan(expected);
+        assertEquals(expected.getLength(), time.getLength(), 1e-6);
+        assertEquals(expected.getTax(), time.getTax(), 1e-6);
+        assertEquals(expected.getFee(), time.getFee(), 1e-6);
+        assertTrue(time.getTax() >= 20000);
+    }
+
+    @Test
+    public void aBlankRequiredFieldShowsItsAlertAndComputesNothing() throws Exception {
+        Object[][] cases = {
+            {"Loan Repayments", app.getTxtLoanValue(), "Value missing: Must enter loan value"},
+            {"Max. Loan", app.getTxtBorrRepayments(), "Payment missing: Must enter recurring payment value"},
+            {"Investment Returns", app.getTxtReturnPeriodicAddition(), "Required Field: Must enter periodic payments."},
+            {"Investment Time to Value", app.getTxtTTVPeriodicAddition(), "Required Field: Must enter periodic payments."},
+        };
+        for (Object[] c : cases) {
+            Form form = open((String) c[0]);
+            ((TextField) c[1]).setString("");
+            app.getResultsCanvas().setResult(null);
+            press(form, app.getCalculateCommand());
+            assertEquals(c[2], dismiss());
+            assertSame(form, current());
+            assertNull(field(app.getResultsCanvas(), "result"));
+            press(form, app.getBackCommand());
+        }
+    }
+
+    @Test
+    public void savedPreferencesBecomeTheDefaults() throws Exception {
+        press(app.getLstCalcType(), app.getPreferencesCommand());
+        Form prefs = app.getPreferencesForm();
+        assertSame(prefs, current());
+        app.getTxtPrefInterestRate().setString("7.5");
+        app.getTxtPrefStampDuty().setString("4");
+        app.getTxtPrefLoanTerm().setString("25");
+        app.getTxtPrefDeposit().setString("15");
+        app.getChPrefShowDecimal().setSelectedIndex(1, true);
+        press(prefs, app.getSaveCommand());
+        assertEquals("Save successful: Preferences saved.", dismiss());
+        assertEquals(0, app.getDecimalPlaces());
+        assertEquals(7.5, Double.parseDouble(app.getTxtAdvInterestRate().getString()), 0);
+        assertEquals("25", app.getTxtAdvLoanDuration().getString());
+        assertEquals(4, Double.parseDouble(app.getTxtAdvStampDutyPercent().getString()), 0);
+        assertEquals(15, Double.parseDouble(app.getTxtAdvPropertyDeposit().getString()), 0);
+        assertEquals("25", app.getTxtPropertyLoanDuration().getString());
+
+        Preferences.create();
+        Preferences stored = Preferences.getInstance();
+        assertEquals(7.5f, stored.getFixedRate(), 0);
+        assertEquals(4f, stored.getInflation(), 0);
+        assertEquals(25f, stored.getTermYears(), 0);
+        assertEquals(15f, stored.getFeeRate(), 0);
+        assertFalse(stored.isPremium());
+
+        app.getChPrefShowDecimal().setSelectedIndex(0, true);
+        press(prefs, app.getSaveCommand());
+        dismiss();
+        assertEquals(2, app.getDecimalPlaces());
+        press(prefs, app.getBackCommand());
+        Form loan = open("Loan Repayments");
+        press(loan, app.getClearCommand());
+        assertEquals("25", app.getTxtLoanDuration().getString());
+        assertEquals(7.5, Double.parseDouble(app.getTxtLoanInterestRate().getString()), 0);
+    }
+
+    @Test
+    public void helpFromTheListAndEachCalculator() throws Exception {
+        String[][] cases = {
+            {null, "Property Cashflow (Basic):"},
+            {"Loan Repayments", "Loan Repayments Form:"},
+            {"Max. Loan", "Max. Loan Calc:"},
+            {"Investment Returns", "Investment Time to Maturity:"},
+            {"Investment Time to Value", "Investment Time to Maturity:"},
+        };
+        for (String[] c : cases) {
+            javax.microedition.lcdui.Displayable screen = c[0] == null ? app.getLstCalcType() : open(c[0]);
+            press(screen, app.getHelpCommand());
+            Form help = app.getHelpForm();
+            assertSame(help, current());
+            assertEquals(c[1], help.get(0).getLabel());
+            press(help, app.getBackCommand());
+            assertSame(screen, current());
+            if (c[0] != null) {
+                press(screen, app.getBackCommand());
+            }
+        }
+    }
+}
