@@ -21,9 +21,6 @@ public class CalculatorTest {
     @Before
     public void openCalculatorList() throws Exception {
         app = startDemo();
-        if (current() != app.getLstCalcType()) {
-            app.switchDisplayable(null, app.getLstCalcType());
-        }
     }
 
     private Form open(String calculator) throws Exception {
@@ -38,12 +35,6 @@ public class CalculatorTest {
         assertSame(canvas, current());
         canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
         return (CalcRecord) field(canvas, "result");
-    }
-
-    private static double annuity(double loan, double annualRate, int perYear, int years) {
-        double i = annualRate / 100 / perYear;
-        double q = Math.pow(1 + i, perYear * years);
-        return loan * i * q / (q - 1);
     }
 
     private static CalcRecord investment(double initial, double addition, int frequency, float rate, int compounding) {

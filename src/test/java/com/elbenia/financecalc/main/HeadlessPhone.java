@@ -110,7 +110,17 @@ final class HeadlessPhone {
             press(app.getLicenseForm(), app.getOkCommand());
             dismiss();
         }
+        if (current() != app.getLstCalcType()) {
+            app.switchDisplayable(null, app.getLstCalcType());
+        }
         return app;
+    }
+
+    /** The repayment per period of an annuity loan, which the loan calculators are checked against. */
+    static double annuity(double loan, double annualRate, int perYear, int years) {
+        double i = annualRate / 100 / perYear;
+        double q = Math.pow(1 + i, perYear * years);
+        return loan * i * q / (q - 1);
     }
 
     /** Reads a private field, as the results canvas's result and page. */

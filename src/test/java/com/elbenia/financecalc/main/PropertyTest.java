@@ -23,9 +23,6 @@ public class PropertyTest {
     @Before
     public void openCalculatorList() throws Exception {
         app = startDemo();
-        if (current() != app.getLstCalcType()) {
-            app.switchDisplayable(null, app.getLstCalcType());
-        }
     }
 
     /** Main list, then the saved list of that type, then New Calculation. */
@@ -106,12 +103,6 @@ public class PropertyTest {
     private PropertyRecord shownResult() throws Exception {
         assertSame(app.getResultsCanvas(), current());
         return (PropertyRecord) field(app.getResultsCanvas(), "result");
-    }
-
-    private static double annuity(double loan, double annualRate, int perYear, int years) {
-        double i = annualRate / 100 / perYear;
-        double q = Math.pow(1 + i, perYear * years);
-        return loan * i * q / (q - 1);
     }
 
     private static double number(String text) {
