@@ -23,8 +23,9 @@ public final class FinanceMath {
   }
   
   /**
-   * Steps one day at a time until the balance reaches the target held in tax. It compounds every
-   * term and adds a deposit every payment period, then overwrites tax, length and fee.
+   * Steps one day at a time until the balance reaches the target held in tax, or stops when nothing
+   * can grow it (no deposit, and no interest on a positive balance). It compounds every term and
+   * adds a deposit every payment period, then overwrites tax, length and fee.
    */
   public static void amortizeLoan(final CalcRecord acc) {
     final double percent = acc.getWeight();
@@ -40,7 +41,7 @@ public final class FinanceMath {
     // Growth factor per term. For example, 6% with a 30.4375-day term gives 1 + 0.06 / 365.25 *
     // 30.4375 = 1.005.
     final double capKernel = 1.0 + percent / 100.0 / 365.25 * schemeCap;
-    while ( capAmount< schemeTax) {
+    while ( capAmount< schemeTax && (schemeFee > 0 || capAmount > 0 && percent > 0)) {
         if(totalDays>=nextCapDay){
           capAmount *= capKernel;
           nextCapDay += schemeCap;

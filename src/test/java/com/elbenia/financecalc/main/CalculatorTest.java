@@ -128,6 +128,16 @@ public class CalculatorTest {
         assertEquals(expected.getTax(), time.getTax(), 1e-6);
         assertEquals(expected.getFee(), time.getFee(), 1e-6);
         assertTrue(time.getTax() >= 20000);
+
+        // Nothing grows the balance: the calculation stops where it began.
+        press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
+        app.getTxtTTVPrincipal().setString("100");
+        app.getTxtTTVPeriodicAddition().setString("0");
+        app.getTxtTTVInterestRate().setString("0");
+        app.getTxtTTVTotalAmount().setString("200");
+        time = calculate(ttv);
+        assertEquals(100, time.getTax(), 0);
+        assertEquals(0, time.getLength(), 0);
     }
 
     @Test
