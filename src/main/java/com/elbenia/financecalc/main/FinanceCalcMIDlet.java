@@ -690,6 +690,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     p.setPremium(getChPrefShowDecimal().getSelectedIndex() == 0); // 0 is Yes, 1 is No
                     RecordManager.saveSettings(p);
                     displayMessage("Saved", "Preferences have been saved", AlertType.INFO, getDisplay().getCurrent());
+                    displayMessage("Save successful", "Preferences saved.", AlertType.INFO, getPreferencesForm());
                 } catch (RecordStoreException ex) {
                     showError("Could not save preferences!", preferencesForm);
                 } catch (IOException ex) {
@@ -703,7 +704,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 // when their form is null.
                 refreshPropertyFields();
                 refreshAdvPropertyFields();
-                displayMessage("Save successful", "Preferences saved.", AlertType.INFO, getPreferencesForm());
             }
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +197,15 @@ public class CalculatorTest {
         press(loan, app.getClearCommand());
         assertEquals("25", app.getTxtLoanDuration().getString());
         assertEquals(7.5, Double.parseDouble(app.getTxtLoanInterestRate().getString()), 0);
+
+        // A store that cannot be written is reported, not passed off as saved.
+        press(loan, app.getBackCommand());
+        press(app.getLstCalcType(), app.getPreferencesCommand());
+        RecordStore.deleteRecordStore("recordstore.preferences");
+        press(prefs, app.getSaveCommand());
+        assertEquals("Problem occured: Could not save preferences!", dismiss());
+        assertSame(prefs, current());
+        Preferences.create();
     }
 
     @Test
