@@ -78,11 +78,12 @@ public final class ResultCanvas extends Canvas implements CommandListener{
      */
     protected final  void keyPressed(int keyCode) {
     	// next page on down (game action or raw code -2) and fire, previous page on up (game action or raw code -1) and left
-    	if(keyCode == Canvas.DOWN || keyCode == -2 || keyCode == Canvas.FIRE){
+    	int action = getGameAction(keyCode);
+    	if(action == Canvas.DOWN || keyCode == -2 || action == Canvas.FIRE){
     		if(currentPage < pageCount){
     			currentPage++;
     		}
-    	}else if(keyCode == Canvas.UP || keyCode == -1 || keyCode == Canvas.LEFT){
+    	}else if(action == Canvas.UP || keyCode == -1 || action == Canvas.LEFT){
     		if(currentPage > 1){
     			currentPage--;
     		}

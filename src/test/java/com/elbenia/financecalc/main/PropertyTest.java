@@ -166,6 +166,10 @@ public class PropertyTest {
         assertEquals(pages, field(canvas, "currentPage"));
         canvas.keyPressed(canvas.getKeyCode(Canvas.UP));
         assertEquals(pages - 1, field(canvas, "currentPage"));
+        canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+        assertEquals(pages, field(canvas, "currentPage"));
+        canvas.keyPressed(canvas.getKeyCode(Canvas.LEFT));
+        assertEquals(pages - 1, field(canvas, "currentPage"));
     }
 
     @Test
