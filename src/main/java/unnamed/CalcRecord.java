@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * The grace period field is private to this class, so the inherited toBytes and fromBytes never
- * store or restore it.
+ * The grace period field is private to this class, so toBytes and fromBytes store and restore it
+ * after the inherited label.
  */
 public final class CalcRecord
   extends PriceItem
@@ -31,10 +35,19 @@ public final class CalcRecord
   @Override
   public final void fromBytes(final byte[] buf) throws IOException {
     super.fromBytes(buf);
+    final DataInputStream dis = new DataInputStream(new ByteArrayInputStream(buf));
+    dis.readUTF();
+    this.gracePeriod = dis.readInt();
+    dis.close();
   }
 
   @Override
   public final byte[] toBytes() throws IOException {
-    return super.toBytes();
+    final ByteArrayOutputStream strBuf = new ByteArrayOutputStream();
+    final DataOutputStream stream = new DataOutputStream(strBuf);
+    stream.write(super.toBytes());
+    stream.writeInt(this.gracePeriod);
+    stream.close();
+    return strBuf.toByteArray();
   }
 }

@@ -38,7 +38,7 @@ public final class FormatUtil {
 				if (fval < 0) {
 					// The sign is removed before grouping and added back at the end, so a minus
 					// sign never sits among the digit groups.
-					inValue = Double.toString(Math.abs(fval));
+					inValue = inValue.substring(1);
 				}
 				int decimalPtIdx = inValue.indexOf(".");
 				// When the fraction already has decimalUnits digits or fewer, the string is

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import unnamed.CalcRecord;
 import unnamed.FinanceMath;
+import unnamed.FormatUtil;
 import unnamed.Preferences;
 
 public class CalculatorTest {
@@ -93,6 +94,23 @@ public class CalculatorTest {
         assertEquals(max, borrow.getPrice(), 0.5);
         assertEquals(240000, borrow.getTax(), 1e-6);
         assertEquals(240000 - max, borrow.getFee(), 0.5);
+    }
+
+    @Test
+    public void calcRecordKeepsItsCompoundingPeriodThroughItsBytes() throws Exception {
+        CalcRecord saved = investment(0, 0, 2, 5, 3);
+        saved.setLabel("Savings");
+        CalcRecord restored = new CalcRecord();
+        restored.fromBytes(saved.toBytes());
+        assertEquals("Savings", restored.getLabel());
+        assertEquals(3, restored.getPeriods());
+    }
+
+    @Test
+    public void negativeNumbersAreGroupedLikePositiveOnes() {
+        assertEquals("-12,345,678.45", FormatUtil.formatNumber("-12345678.456", 2));
+        assertEquals("-0.00", FormatUtil.formatNumber("-0.0004", 2));
+        assertEquals("-1,234", FormatUtil.formatNumber("" + -1234.5, 0));
     }
 
     @Test
