@@ -255,7 +255,7 @@ public final class CalcScreens {
         currentForm.append(getInterestRateItem());
         currentForm.append(getLoanDurationItem());
         currentForm.append(getLoanTypeInfoItem());
-        currentForm.append(getRentFrequencyItem());
+        currentForm.append(getRepaymentFrequencyItem());
         currentForm.append(getVersionItem(dlet));
         dlet.setPreviousDisplayable(currentForm);
         dlet.setNextDisplayable(nextForm);

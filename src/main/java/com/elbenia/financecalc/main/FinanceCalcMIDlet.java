@@ -582,7 +582,8 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     // the number of periods per year.
                     float periodicRate = borrow.getWeight() / (FinanceMath.periodsPerYear(borrow.getUnits()) * 100);
                     double growth = FinanceMath.power(periodicRate + 1.0F, periods);
-                    borrow.setPrice(borrow.getDiscount() * (growth - 1.0) / (growth * periodicRate));
+                    // With no interest the loan is simply every payment over the term.
+                    borrow.setPrice(periodicRate == 0 ? borrow.getDiscount() * periods : borrow.getDiscount() * (growth - 1.0) / (growth * periodicRate));
                     // Total paid is every payment over the term. The interest is whatever exceeds
                     // the amount borrowed.
                     borrow.setTax(borrow.getDiscount() * periods);
@@ -1471,10 +1472,10 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      */
     public void lstSavedCalcsAction() {
 
-        // Reading the selected string first fails on an empty list before the size check below is
-        // reached.
-        getLstSavedCalcs().getString(getLstSavedCalcs().getSelectedIndex());
-        if (lstSavedCalcs.size() > 0) {
+        // The selected string is read only once the size check has passed, since an empty list
+        // has no selection.
+        if (getLstSavedCalcs().size() > 0) {
+            getLstSavedCalcs().getString(getLstSavedCalcs().getSelectedIndex());
             setNextDisplayable(getLstCalcType());
             // Loads the chosen record into the form of the current property type, then
             // recalculates straight away. Because previousDisplayable is set to the form, the
