@@ -6,7 +6,7 @@ public final class FinanceMath {
    * Derived amounts leave out the principal, rate and contribution terms, so market value is 0.
    * The loan is then based on the full price.
    */
-  public static PropertyRecord fillFromValue(final PropertyRecord propertyRecord) {
+  public static PropertyRecord computeBasicProperty(final PropertyRecord propertyRecord) {
     fillDerivedAmounts(propertyRecord, false);
     fillLoanPayments(propertyRecord, propertyRecord.getPrice());
     return propertyRecord;
@@ -16,7 +16,7 @@ public final class FinanceMath {
    * The loan is computed on the net price first. The derived amounts then include the annualised
    * principal, rate and contribution.
    */
-  public static PropertyRecord fillFromYield(final PropertyRecord propertyRecord) {
+  public static PropertyRecord computeAdvProperty(final PropertyRecord propertyRecord) {
     fillLoanPayments(propertyRecord, propertyRecord.getNetPrice());
     fillDerivedAmounts(propertyRecord, true);
     return propertyRecord;
@@ -27,82 +27,82 @@ public final class FinanceMath {
    * can grow it (no deposit, and no interest on a positive balance). It compounds every term and
    * adds a deposit every payment period, then overwrites tax, length and fee.
    */
-  public static void amortizeLoan(final CalcRecord acc) {
-    final double percent = acc.getWeight();
-    final double schemeTax = acc.getTax();
-    final double schemeFee = acc.getDiscount();
-    double capAmount = acc.getPrice();
-    final double schemeCap = FinanceMath.daysInTerm(acc.getPeriods());
-    final double schemeFeeCap = daysPerPeriod(acc.getUnits());
+  public static void computeTimeToValue(final CalcRecord record) {
+    final double interestRate = record.getWeight();
+    final double targetValue = record.getTax();
+    final double payment = record.getDiscount();
+    double balance = record.getPrice();
+    final double daysPerTerm = FinanceMath.daysInTerm(record.getPeriods());
+    final double daysPerPayment = daysPerPeriod(record.getUnits());
     int totalDays = 0;
-    double feeAmount = capAmount;
-    double nextFeeDay = schemeFeeCap;
-    double nextCapDay = schemeCap;
+    double invested = balance;
+    double nextPaymentDay = daysPerPayment;
+    double nextTermDay = daysPerTerm;
     // Growth factor per term. For example, 6% with a 30.4375-day term gives 1 + 0.06 / 365.25 *
     // 30.4375 = 1.005.
-    final double capKernel = 1.0 + percent / 100.0 / 365.25 * schemeCap;
-    while ( capAmount< schemeTax && (schemeFee > 0 || capAmount > 0 && percent > 0)) {
-        if(totalDays>=nextCapDay){
-          capAmount *= capKernel;
-          nextCapDay += schemeCap;
+    final double termGrowth = 1.0 + interestRate / 100.0 / 365.25 * daysPerTerm;
+    while ( balance< targetValue && (payment > 0 || balance > 0 && interestRate > 0)) {
+        if(totalDays>=nextTermDay){
+          balance *= termGrowth;
+          nextTermDay += daysPerTerm;
         }
-        if(totalDays>=nextFeeDay) {
-          capAmount += schemeFee;
-          feeAmount += schemeFee;
-          nextFeeDay += schemeFeeCap;
+        if(totalDays>=nextPaymentDay) {
+          balance += payment;
+          invested += payment;
+          nextPaymentDay += daysPerPayment;
         }
         totalDays++;
     }
     // Days divided by the 30.4375-day average month, so the stored length counts months.
-    final double years = totalDays / 30.4375;
-    acc.setTax(capAmount);//suma pasiekusi nurodytą mokesčio dydį
-    acc.setLength((float) years);
+    final double months = totalDays / 30.4375;
+    record.setTax(balance);//suma pasiekusi nurodytą mokesčio dydį
+    record.setLength((float) months);
     // Growth beyond the starting price plus all deposits made.
-    acc.setFee(capAmount - feeAmount);//gautos palūkanos
+    record.setFee(balance - invested);//gautos palūkanos
   }
 
-  public static void amortizeLoanByYears(final CalcRecord acc) {
-    final double tax = acc.getPrice();
-    final double percent = acc.getWeight();
-    final float years = acc.getLength();    
-    final double schemeFee = acc.getDiscount();
-    double capAmount = tax;
-    final double schemeCap = FinanceMath.daysInTerm(acc.getPeriods());
-    final double schemeFeeCap = daysPerPeriod(acc.getUnits());
-    double nextFeeDay = schemeFeeCap;
-    double nextCapDay = schemeCap;
+  public static void computeInvestmentReturns(final CalcRecord record) {
+    final double principal = record.getPrice();
+    final double interestRate = record.getWeight();
+    final float years = record.getLength();    
+    final double payment = record.getDiscount();
+    double balance = principal;
+    final double daysPerTerm = FinanceMath.daysInTerm(record.getPeriods());
+    final double daysPerPayment = daysPerPeriod(record.getUnits());
+    double nextPaymentDay = daysPerPayment;
+    double nextTermDay = daysPerTerm;
     final double DAYS_PER_YEAR = 365.25;    
-    final double capKernel = 1.0+percent / 100.0 / DAYS_PER_YEAR * schemeCap;
+    final double termGrowth = 1.0+interestRate / 100.0 / DAYS_PER_YEAR * daysPerTerm;
     
     // The +1 includes the final day, so one year runs days 0 to 365.
     for (int day = 0; day < years * DAYS_PER_YEAR + 1; day++) {
-        if (day >= nextCapDay) {
-            capAmount *= capKernel;
-            nextCapDay += schemeCap;
+        if (day >= nextTermDay) {
+            balance *= termGrowth;
+            nextTermDay += daysPerTerm;
         }
-        if (day >= nextFeeDay) {
-            capAmount += schemeFee;
-            nextFeeDay += schemeFeeCap;
+        if (day >= nextPaymentDay) {
+            balance += payment;
+            nextPaymentDay += daysPerPayment;
         }
     }
-    acc.setTax(capAmount);//suma pasiekusi nurodytą mokesčio dydį    
+    record.setTax(balance);//suma pasiekusi nurodytą mokesčio dydį    
     // Deposits are estimated from term days divided by the period, not counted in the loop, so fee
     // can differ by part of a deposit.
-    final double totalTax = tax + schemeFee * (years * DAYS_PER_YEAR / schemeFeeCap);
-    acc.setFee(capAmount - totalTax);//gautos palūkanos                
+    final double contributions = principal + payment * (years * DAYS_PER_YEAR / daysPerPayment);
+    record.setFee(balance - contributions);//gautos palūkanos                
   }
 
 
-  public static PriceItem fillLoan(final PriceItem acc) {
-    fillLoanPayments(acc, acc.getPrice());
-    return acc;
+  public static PriceItem computeLoanRepayments(final PriceItem record) {
+    fillLoanPayments(record, record.getPrice());
+    return record;
   }
 
   /**
    * Unknown codes are treated as monthly.
    */
-  public static int periodsPerYear(final int units) {
-    switch (units) {
+  public static int periodsPerYear(final int paymentFrequency) {
+    switch (paymentFrequency) {
     case 0: // weekly
       return 52;
     case 1: // fortnightly
@@ -117,8 +117,8 @@ public final class FinanceMath {
   /**
    * Unknown codes give a 365-day period, whereas periodsPerYear treats them as monthly.
    */
-  private static double daysPerPeriod(final int units) {
-    switch (units) {
+  private static double daysPerPeriod(final int paymentFrequency) {
+    switch (paymentFrequency) {
     case 0:
       return 7;
     case 1:
@@ -133,9 +133,9 @@ public final class FinanceMath {
   /**
    * Codes outside 0 to 4 keep the 365-day default.
    */
-  private static double daysInTerm(final int periods) {
+  private static double daysInTerm(final int compoundingFrequency) {
     double days = 365;
-    switch (periods) {
+    switch (compoundingFrequency) {
     case 0: // day
       days = 1;
       break;
@@ -156,22 +156,22 @@ public final class FinanceMath {
   }
 
   private static void fillDerivedAmounts(final PropertyRecord propertyRecord,
-      final boolean includePluses) {
-    double netIncome = 0;
-    if (includePluses) {
+      final boolean includeOutgoings) {
+    double outgoings = 0;
+    if (includeOutgoings) {
       // Kind 0 scales the summed amounts by 12, kind 1 by 4, and any other kind takes them as
       // already annual.
       switch (propertyRecord.getKind()) {
       case 0:
-        netIncome = 12 * (propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
+        outgoings = 12 * (propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
             .getContribution());
         break;
       case 1:
-        netIncome = 4 * (propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
+        outgoings = 4 * (propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
             .getContribution());
         break;
       default:
-        netIncome = propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
+        outgoings = propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
             .getContribution();
         break;
       }
@@ -186,49 +186,49 @@ public final class FinanceMath {
     } else {
       annualRent = propertyRecord.getPrice2() * 26;
     }
-    propertyRecord.setMarketValue(netIncome);
+    propertyRecord.setMarketValue(outgoings);
     // A zero price gives Infinity or NaN here rather than an exception.
-    final double yieldPercent = annualRent / propertyRecord.getPrice();
-    propertyRecord.setSurcharge((float) yieldPercent * 100);
-    // Yield left after netIncome, as a percentage of price. From fillFromValue netIncome is 0, so
-    // this equals the gross yield.
-    propertyRecord.setFeePercent((float) ((annualRent - netIncome) / propertyRecord.getPrice()) * 100);
-    double feeAmount = annualRent;
+    final double yieldFraction = annualRent / propertyRecord.getPrice();
+    propertyRecord.setSurcharge((float) yieldFraction * 100);
+    // Yield left after outgoings, as a percentage of price. From computeBasicProperty outgoings is
+    // 0, so this equals the gross yield.
+    propertyRecord.setFeePercent((float) ((annualRent - outgoings) / propertyRecord.getPrice()) * 100);
+    double rentPerPayment = annualRent;
     // Splits annual rent into one payment per units period. Unknown codes keep the annual amount.
     switch (propertyRecord.getUnits()) {
     case 0:
-      feeAmount = annualRent / 52.0;
+      rentPerPayment = annualRent / 52.0;
       break;
     case 1:
-      feeAmount = annualRent / 26.0;
+      rentPerPayment = annualRent / 26.0;
       break;
     case 2:
-      feeAmount = annualRent / 12.0;
+      rentPerPayment = annualRent / 12.0;
       break;
     default:
       break;
     }
-    propertyRecord.setMaturityValue(feeAmount);
+    propertyRecord.setMaturityValue(rentPerPayment);
   }
 
-  private static void fillLoanPayments(final PriceItem acc, final double price) {
+  private static void fillLoanPayments(final PriceItem record, final double loanAmount) {
     // Quantity 0 is annuity and 1 is interest only. Other values leave discount and fee unchanged.
-    if (acc.getQuantity() == 0) { // annuity
-      final int periodsPerYear = periodsPerYear(acc.getUnits());
-      final double periodsTotal = periodsPerYear * acc.getLength();
-      final double interestRate = acc.getWeight() / 100 / periodsPerYear;
-      final double q = 1 + interestRate;
-      double qTimesExponentPlusOne = power(q, periodsTotal);
+    if (record.getQuantity() == 0) { // annuity
+      final int periodsPerYear = periodsPerYear(record.getUnits());
+      final double periodsTotal = periodsPerYear * record.getLength();
+      final double periodicRate = record.getWeight() / 100 / periodsPerYear;
+      final double q = 1 + periodicRate;
+      double qPowN = power(q, periodsTotal);
       // Annuity payment P·i·qⁿ/(qⁿ−1). For example, 100000 at 12% monthly for one year: i = 0.01,
       // q¹² ≈ 1.1268, payment ≈ 8885. A zero rate yields 0/0 = NaN.
-      final double payPerPeriod = price * interestRate * (qTimesExponentPlusOne) / (qTimesExponentPlusOne - 1);
-      acc.setDiscount(payPerPeriod);
-      double totalInterestEarned = acc.getDiscount() * periodsPerYear(acc.getUnits()) * acc.getLength() - price;
-      acc.setFee(totalInterestEarned);
-    } else if (acc.getQuantity() == 1) { // interest only
-      final double totalInterestEarned =  price * (acc.getWeight() / 100);
-      acc.setDiscount(totalInterestEarned / periodsPerYear(acc.getUnits()));
-      acc.setFee(totalInterestEarned * acc.getLength());
+      final double payPerPeriod = loanAmount * periodicRate * (qPowN) / (qPowN - 1);
+      record.setDiscount(payPerPeriod);
+      double totalInterest = record.getDiscount() * periodsPerYear(record.getUnits()) * record.getLength() - loanAmount;
+      record.setFee(totalInterest);
+    } else if (record.getQuantity() == 1) { // interest only
+      final double totalInterest =  loanAmount * (record.getWeight() / 100);
+      record.setDiscount(totalInterest / periodsPerYear(record.getUnits()));
+      record.setFee(totalInterest * record.getLength());
     }
   }
 

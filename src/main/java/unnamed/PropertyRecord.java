@@ -275,7 +275,7 @@ public final class PropertyRecord
   
   /**
    * fillDerivedAmounts writes the annualised income sum here, which is 0 when called from
-   * fillFromValue.
+   * computeBasicProperty.
    */
   private double pNetIncome;
   /**

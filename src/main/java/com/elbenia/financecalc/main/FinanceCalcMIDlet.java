@@ -194,7 +194,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             // Values are copied from the form into the record before computing, because
             // FinanceMath reads only the record.
             saveAdvPropertyFields();
-            FinanceMath.fillFromYield(getAdvPropertyRecord());
+            FinanceMath.computeAdvProperty(getAdvPropertyRecord());
             // View type 2 tells ResultCanvas how to lay out an advanced property result.
             showResults(2, getAdvPropertyRecord());
         }
@@ -215,7 +215,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             savePropertyFields(); // save displayed properties into PROPERTYRECORD
             // This step reads propertyRecord directly. savePropertyFields has just created it
             // through getPropertyRecord, so it is not null here.
-            FinanceMath.fillFromValue(propertyRecord);
+            FinanceMath.computeBasicProperty(propertyRecord);
             showResults(1, getPropertyRecord());
         }
     }
@@ -407,7 +407,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     getInvestmentReturnRecord().setPeriods(chReturnIntRateCompFreq.getSelectedIndex());
                     // The record is still set at this point because getInvestmentReturnRecord was
                     // called on the lines above.
-                    FinanceMath.amortizeLoanByYears(investmentReturnRecord);
+                    FinanceMath.computeInvestmentReturns(investmentReturnRecord);
                     showResults(5, investmentReturnRecord);
                 }
             } else if (command == clearCommand) {
@@ -432,7 +432,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     getInvestmentTTVRecord().setDiscount(FormatUtil.isEmpty(txtTTVPeriodicAddition) ? 0 : Double.parseDouble(txtTTVPeriodicAddition.getString()));
                     getInvestmentTTVRecord().setUnits(chTTVPaymentFreq.getSelectedIndex());
                     getInvestmentTTVRecord().setPeriods(chTTVCompFreq.getSelectedIndex());
-                    FinanceMath.amortizeLoan(investmentTTVRecord);
+                    FinanceMath.computeTimeToValue(investmentTTVRecord);
                     showResults(0, getInvestmentTTVRecord());
                 }
             } else if (command == clearCommand) {
@@ -487,7 +487,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     getLoanRecord().setQuantity(chLoanType.getSelectedIndex());
                     getLoanRecord().setLength(FormatUtil.isEmpty(txtLoanDuration) ? 0 : Integer.parseInt(txtLoanDuration.getString()));
                     getLoanRecord().setWeight(FormatUtil.isEmpty(txtLoanInterestRate) ? 0 : Float.parseFloat(txtLoanInterestRate.getString()));
-                    FinanceMath.fillLoan(loanRecord);
+                    FinanceMath.computeLoanRepayments(loanRecord);
                     showResults(3, getLoanRecord());
                 }
             } else if (command == clearCommand) {

@@ -125,7 +125,7 @@ public class CalculatorTest {
         CalcRecord reached = calculate(returns);
         CalcRecord expected = investment(1000, 100, 2, 5, 1);
         expected.setLength(10);
-        FinanceMath.amortizeLoanByYears(expected);
+        FinanceMath.computeInvestmentReturns(expected);
         assertEquals(expected.getTax(), reached.getTax(), 1e-6);
         assertEquals(expected.getFee(), reached.getFee(), 1e-6);
         assertTrue(reached.getTax() > 1000 + 100 * 120);
@@ -142,7 +142,7 @@ public class CalculatorTest {
         CalcRecord time = calculate(ttv);
         expected = investment(1000, 100, 2, 5, 1);
         expected.setTax(20000);
-        FinanceMath.amortizeLoan(expected);
+        FinanceMath.computeTimeToValue(expected);
         assertEquals(expected.getLength(), time.getLength(), 1e-6);
         assertEquals(expected.getTax(), time.getTax(), 1e-6);
         assertEquals(expected.getFee(), time.getFee(), 1e-6);
