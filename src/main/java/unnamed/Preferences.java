@@ -10,12 +10,12 @@ import javax.microedition.rms.RecordStoreException;
  * Settings singleton. Defaults are applied first and then overwritten from the record store.
  */
 public final class Preferences {
-  private float fixedRate;
-  private float inflation;
-  private float termYears;
-  private float feeRate;
+  private float interestRate;
+  private float stampDuty;
+  private float loanTerm;
+  private float deposit;
   private static Preferences instance;
-  private boolean premium = false;
+  private boolean showDecimals = false;
   
   
   /**
@@ -25,7 +25,7 @@ public final class Preferences {
   public static Preferences getInstance() {
     if(instance==null) {
       try {
-        create();        
+        load();        
       } catch (final RecordStoreException e) {
         e.printStackTrace();
       } catch (final IOException e) {
@@ -47,7 +47,7 @@ public final class Preferences {
    * @throws IOException
    * @throws RecordStoreException
    */
-  public static void create() throws IOException, RecordStoreException {
+  public static void load() throws IOException, RecordStoreException {
     // Must be assigned before setDefaults, which writes through the static instance.
     instance=new Preferences();
     setDefaults();
@@ -55,78 +55,78 @@ public final class Preferences {
   }
 
   /**
-   * @return the premium
+   * @return the showDecimals
    */
-  public final boolean isPremium() {
-    return premium;
+  public final boolean isShowDecimals() {
+    return showDecimals;
   }
 
   /**
-   * @param premium the premium to set
+   * @param showDecimals the showDecimals to set
    */
-  public final void setPremium(final boolean premium) {
-    this.premium = premium;
+  public final void setShowDecimals(final boolean showDecimals) {
+    this.showDecimals = showDecimals;
   }
 
 
-  public final float getTermYears() {
-    return termYears;
+  public final float getLoanTerm() {
+    return loanTerm;
   }
 
 
-  public final float getFeeRate() {
-    return feeRate;
+  public final float getDeposit() {
+    return deposit;
   }
 
   /**
-   * @param feeRate
-   *          the fee percent to set
+   * @param deposit
+   *          the deposit percent to set
    */
-  public final void setFeeRate(final float feeRate) {
-    this.feeRate = feeRate;
+  public final void setDeposit(final float deposit) {
+    this.deposit = deposit;
   }
   /**
    * Requires instance to exist and changes only that object, not the stored record.
    */
   public static void setDefaults() {
-    instance.fixedRate = 6;
-    instance.termYears = 30;
-    instance.inflation = 5;
-    instance.feeRate = 20;
+    instance.interestRate = 6;
+    instance.loanTerm = 30;
+    instance.stampDuty = 5;
+    instance.deposit = 20;
   }
 
-  public final void setTermYears(final float termYears) {
-    this.termYears = termYears;
-  }
-
-  /**
-   * @return the fixedRate
-   */
-  public final float getFixedRate() {
-    return fixedRate;
+  public final void setLoanTerm(final float loanTerm) {
+    this.loanTerm = loanTerm;
   }
 
   /**
-   * @param fixedRate
-   *          the fixedRate to set
+   * @return the interestRate
    */
-  public final void setFixedRate(final float fixedRate) {
-    this.fixedRate = fixedRate;
+  public final float getInterestRate() {
+    return interestRate;
   }
 
   /**
-   * @return the inflation
+   * @param interestRate
+   *          the interestRate to set
    */
-  public final float getInflation() {
-    return inflation;
+  public final void setInterestRate(final float interestRate) {
+    this.interestRate = interestRate;
   }
 
   /**
-   * @param inflation
-   *          the inflation to set
+   * @return the stampDuty
    */
-  public final void setInflation(final float inflation) {
-    this.inflation = inflation;
+  public final float getStampDuty() {
+    return stampDuty;
+  }
+
+  /**
+   * @param stampDuty
+   *          the stampDuty to set
+   */
+  public final void setStampDuty(final float stampDuty) {
+    this.stampDuty = stampDuty;
   }
 
   /**
@@ -136,11 +136,11 @@ public final class Preferences {
   public final byte[] serialize() throws IOException {
     final ByteArrayOutputStream strBuf = new ByteArrayOutputStream();
     final DataOutputStream stream = new DataOutputStream(strBuf);
-    stream.writeFloat(fixedRate); //4
-    stream.writeFloat(inflation); //8
-    stream.writeFloat(termYears); //12
-    stream.writeFloat(feeRate); //16
-    stream.writeBoolean(premium); //17
+    stream.writeFloat(interestRate); //4
+    stream.writeFloat(stampDuty); //8
+    stream.writeFloat(loanTerm); //12
+    stream.writeFloat(deposit); //16
+    stream.writeBoolean(showDecimals); //17
     stream.close();
     final byte[] buf = strBuf.toByteArray();
     strBuf.close();

@@ -233,11 +233,11 @@ final public class RecordManager {
         bais = new ByteArrayInputStream(buf);
         dis = new DataInputStream(bais);
 
-        p.setFixedRate(dis.readFloat());
-        p.setInflation(dis.readFloat());
-        p.setTermYears(dis.readFloat());
-        p.setFeeRate(dis.readFloat());       
-        p.setPremium(dis.readBoolean());
+        p.setInterestRate(dis.readFloat());
+        p.setStampDuty(dis.readFloat());
+        p.setLoanTerm(dis.readFloat());
+        p.setDeposit(dis.readFloat());       
+        p.setShowDecimals(dis.readBoolean());
         dis.close();
         bais.close();
       }

@@ -683,12 +683,12 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     Preferences p = Preferences.getInstance();
                     // Blank interest rate and stamp duty are stored as 0, and blank loan term and
                     // deposit as 30. Non-numeric text throws and is not caught here.
-                    p.setFixedRate(FormatUtil.isEmpty(txtPrefInterestRate) ? 0 : Float.parseFloat(txtPrefInterestRate.getString()));
-                    p.setInflation(FormatUtil.isEmpty(txtPrefStampDuty) ? 0 : Float.parseFloat(txtPrefStampDuty.getString()));
-                    p.setTermYears(FormatUtil.isEmpty(txtPrefLoanTerm) ? 30 : Float.parseFloat(txtPrefLoanTerm.getString()));
-                    p.setFeeRate(FormatUtil.isEmpty(txtPrefDeposit) ? 30 : Float.parseFloat(txtPrefDeposit.getString()));
+                    p.setInterestRate(FormatUtil.isEmpty(txtPrefInterestRate) ? 0 : Float.parseFloat(txtPrefInterestRate.getString()));
+                    p.setStampDuty(FormatUtil.isEmpty(txtPrefStampDuty) ? 0 : Float.parseFloat(txtPrefStampDuty.getString()));
+                    p.setLoanTerm(FormatUtil.isEmpty(txtPrefLoanTerm) ? 30 : Float.parseFloat(txtPrefLoanTerm.getString()));
+                    p.setDeposit(FormatUtil.isEmpty(txtPrefDeposit) ? 30 : Float.parseFloat(txtPrefDeposit.getString()));
                     // Index 0 of chPrefShowDecimal is "Yes".
-                    p.setPremium(getChPrefShowDecimal().getSelectedIndex() == 0); // 0 is Yes, 1 is No
+                    p.setShowDecimals(getChPrefShowDecimal().getSelectedIndex() == 0); // 0 is Yes, 1 is No
                     RecordManager.saveSettings(p);
                     displayMessage("Saved", "Preferences have been saved", AlertType.INFO, getDisplay().getCurrent());
                     displayMessage("Save successful", "Preferences saved.", AlertType.INFO, getPreferencesForm());
@@ -699,7 +699,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 }
                 // decimalPlaces is worked out again from the singleton even when saving failed, so
                 // it follows the in-memory preferences.
-                int decimals = Preferences.getInstance().isPremium() ? 2 : 0;
+                int decimals = Preferences.getInstance().isShowDecimals() ? 2 : 0;
                 this.decimalPlaces = decimals;
                 // Only forms that already exist are refreshed. The refresh methods return early
                 // when their form is null.
@@ -785,25 +785,25 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             Preferences p = Preferences.getInstance();
             // The loan term is formatted with 0 decimal places, because the field is NUMERIC and
             // will not take a decimal point.
-            getTxtLoanDuration().setString(FormatUtil.formatNumber(p.getTermYears() + "", 0));
-            getTxtLoanInterestRate().setString("" + p.getFixedRate());
+            getTxtLoanDuration().setString(FormatUtil.formatNumber(p.getLoanTerm() + "", 0));
+            getTxtLoanInterestRate().setString("" + p.getInterestRate());
         }
     }
 
     private void refreshMaxBorrowFields() {
         if (maxBorrowForm != null) {
             Preferences p = Preferences.getInstance();
-            getTxtBorrInterestRate().setString("" + p.getFixedRate());
+            getTxtBorrInterestRate().setString("" + p.getInterestRate());
         }
     }
 
     private void refreshAdvPropertyFields() {
         if (newAdvPropertyForm != null) {
             Preferences p = Preferences.getInstance();
-            getTxtAdvInterestRate().setString("" + p.getFixedRate());
-            getTxtAdvLoanDuration().setString(FormatUtil.formatNumber("" + p.getTermYears(), 0));
-            getTxtAdvStampDutyPercent().setString("" + p.getInflation());
-            getTxtAdvPropertyDeposit().setString("" + p.getFeeRate());
+            getTxtAdvInterestRate().setString("" + p.getInterestRate());
+            getTxtAdvLoanDuration().setString(FormatUtil.formatNumber("" + p.getLoanTerm(), 0));
+            getTxtAdvStampDutyPercent().setString("" + p.getStampDuty());
+            getTxtAdvPropertyDeposit().setString("" + p.getDeposit());
         }
     }
 
@@ -814,8 +814,8 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
     private void refreshPropertyFields() {
         if (newPropertyForm != null) {
             Preferences p = Preferences.getInstance();
-            getTxtPropertyInterestRate().setString("" + p.getFixedRate());
-            getTxtPropertyLoanDuration().setString(FormatUtil.formatNumber("" + p.getTermYears(), 0));
+            getTxtPropertyInterestRate().setString("" + p.getInterestRate());
+            getTxtPropertyLoanDuration().setString(FormatUtil.formatNumber("" + p.getLoanTerm(), 0));
         }
     }
 
@@ -1372,12 +1372,12 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
             // The preferences are copied into the fields only when the form is first built. Later
             // saves change the fields through user input, not through this code.
             Preferences p = Preferences.getInstance();
-            getTxtPrefInterestRate().setString("" + p.getFixedRate());
-            getTxtPrefStampDuty().setString("" + p.getInflation());
-            getTxtPrefLoanTerm().setString(FormatUtil.formatNumber("" + p.getTermYears(), 0));
-            getTxtPrefDeposit().setString("" + p.getFeeRate());
+            getTxtPrefInterestRate().setString("" + p.getInterestRate());
+            getTxtPrefStampDuty().setString("" + p.getStampDuty());
+            getTxtPrefLoanTerm().setString(FormatUtil.formatNumber("" + p.getLoanTerm(), 0));
+            getTxtPrefDeposit().setString("" + p.getDeposit());
             // Index 0 means show decimals, matching the save handler.
-            getChPrefShowDecimal().setSelectedIndex(p.isPremium() ? 0 : 1, true);
+            getChPrefShowDecimal().setSelectedIndex(p.isShowDecimals() ? 0 : 1, true);
         }
         return preferencesForm;
     }
@@ -2086,9 +2086,9 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
         } else {
             try {
                 // load the decimal places
-                Preferences.create();
+                Preferences.load();
                 // Two decimal places when decimals are shown, otherwise whole numbers.
-                this.decimalPlaces = Preferences.getInstance().isPremium() ? 2 : 0;
+                this.decimalPlaces = Preferences.getInstance().isShowDecimals() ? 2 : 0;
             } catch (Exception e) {
                 // If the preferences fail to load, startup carries on with the default of 2
                 // decimal places.

@@ -198,13 +198,13 @@ public class CalculatorTest {
         assertEquals(15, Double.parseDouble(app.getTxtAdvPropertyDeposit().getString()), 0);
         assertEquals("25", app.getTxtPropertyLoanDuration().getString());
 
-        Preferences.create();
+        Preferences.load();
         Preferences stored = Preferences.getInstance();
-        assertEquals(7.5f, stored.getFixedRate(), 0);
-        assertEquals(4f, stored.getInflation(), 0);
-        assertEquals(25f, stored.getTermYears(), 0);
-        assertEquals(15f, stored.getFeeRate(), 0);
-        assertFalse(stored.isPremium());
+        assertEquals(7.5f, stored.getInterestRate(), 0);
+        assertEquals(4f, stored.getStampDuty(), 0);
+        assertEquals(25f, stored.getLoanTerm(), 0);
+        assertEquals(15f, stored.getDeposit(), 0);
+        assertFalse(stored.isShowDecimals());
 
         app.getChPrefShowDecimal().setSelectedIndex(0, true);
         press(prefs, app.getSaveCommand());
@@ -223,7 +223,7 @@ public class CalculatorTest {
         press(prefs, app.getSaveCommand());
         assertEquals("Problem occured: Could not save preferences!", dismiss());
         assertSame(prefs, current());
-        Preferences.create();
+        Preferences.load();
     }
 
     @Test
