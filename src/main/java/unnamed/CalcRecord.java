@@ -19,7 +19,7 @@ public final class CalcRecord
   /**
    * @return the gracePeriod
    */
-  public final int getPeriods() {
+  public final int getCompoundingFrequency() {
     return this.gracePeriod;
   }
 
@@ -27,7 +27,7 @@ public final class CalcRecord
    * @param gracePeriod
    *          the gracePeriod to set
    */
-  public final void setPeriods(final int gracePeriod) {
+  public final void setCompoundingFrequency(final int gracePeriod) {
     this.gracePeriod = gracePeriod;
   }
 

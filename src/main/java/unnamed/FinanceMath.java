@@ -8,7 +8,7 @@ public final class FinanceMath {
    */
   public static PropertyRecord computeBasicProperty(final PropertyRecord propertyRecord) {
     fillDerivedAmounts(propertyRecord, false);
-    fillLoanPayments(propertyRecord, propertyRecord.getPrice());
+    fillLoanPayments(propertyRecord, propertyRecord.getPrincipal());
     return propertyRecord;
   }
 
@@ -17,7 +17,7 @@ public final class FinanceMath {
    * principal, rate and contribution.
    */
   public static PropertyRecord computeAdvProperty(final PropertyRecord propertyRecord) {
-    fillLoanPayments(propertyRecord, propertyRecord.getNetPrice());
+    fillLoanPayments(propertyRecord, propertyRecord.getLoanAmount());
     fillDerivedAmounts(propertyRecord, true);
     return propertyRecord;
   }
@@ -28,12 +28,12 @@ public final class FinanceMath {
    * adds a deposit every payment period, then overwrites tax, length and fee.
    */
   public static void computeTimeToValue(final CalcRecord record) {
-    final double interestRate = record.getWeight();
-    final double targetValue = record.getTax();
-    final double payment = record.getDiscount();
-    double balance = record.getPrice();
-    final double daysPerTerm = FinanceMath.daysInTerm(record.getPeriods());
-    final double daysPerPayment = daysPerPeriod(record.getUnits());
+    final double interestRate = record.getInterestRate();
+    final double targetValue = record.getValue();
+    final double payment = record.getPayment();
+    double balance = record.getPrincipal();
+    final double daysPerTerm = FinanceMath.daysInTerm(record.getCompoundingFrequency());
+    final double daysPerPayment = daysPerPeriod(record.getPaymentFrequency());
     int totalDays = 0;
     double invested = balance;
     double nextPaymentDay = daysPerPayment;
@@ -55,20 +55,20 @@ public final class FinanceMath {
     }
     // Days divided by the 30.4375-day average month, so the stored length counts months.
     final double months = totalDays / 30.4375;
-    record.setTax(balance);//suma pasiekusi nurodytą mokesčio dydį
-    record.setLength((float) months);
+    record.setValue(balance);//suma pasiekusi nurodytą mokesčio dydį
+    record.setDuration((float) months);
     // Growth beyond the starting price plus all deposits made.
-    record.setFee(balance - invested);//gautos palūkanos
+    record.setInterest(balance - invested);//gautos palūkanos
   }
 
   public static void computeInvestmentReturns(final CalcRecord record) {
-    final double principal = record.getPrice();
-    final double interestRate = record.getWeight();
-    final float years = record.getLength();    
-    final double payment = record.getDiscount();
+    final double principal = record.getPrincipal();
+    final double interestRate = record.getInterestRate();
+    final float years = record.getDuration();    
+    final double payment = record.getPayment();
     double balance = principal;
-    final double daysPerTerm = FinanceMath.daysInTerm(record.getPeriods());
-    final double daysPerPayment = daysPerPeriod(record.getUnits());
+    final double daysPerTerm = FinanceMath.daysInTerm(record.getCompoundingFrequency());
+    final double daysPerPayment = daysPerPeriod(record.getPaymentFrequency());
     double nextPaymentDay = daysPerPayment;
     double nextTermDay = daysPerTerm;
     final double DAYS_PER_YEAR = 365.25;    
@@ -85,16 +85,16 @@ public final class FinanceMath {
             nextPaymentDay += daysPerPayment;
         }
     }
-    record.setTax(balance);//suma pasiekusi nurodytą mokesčio dydį    
+    record.setValue(balance);//suma pasiekusi nurodytą mokesčio dydį    
     // Deposits are estimated from term days divided by the period, not counted in the loop, so fee
     // can differ by part of a deposit.
     final double contributions = principal + payment * (years * DAYS_PER_YEAR / daysPerPayment);
-    record.setFee(balance - contributions);//gautos palūkanos                
+    record.setInterest(balance - contributions);//gautos palūkanos                
   }
 
 
   public static PriceItem computeLoanRepayments(final PriceItem record) {
-    fillLoanPayments(record, record.getPrice());
+    fillLoanPayments(record, record.getPrincipal());
     return record;
   }
 
@@ -161,41 +161,41 @@ public final class FinanceMath {
     if (includeOutgoings) {
       // Kind 0 scales the summed amounts by 12, kind 1 by 4, and any other kind takes them as
       // already annual.
-      switch (propertyRecord.getKind()) {
+      switch (propertyRecord.getOutgoingsFrequency()) {
       case 0:
-        outgoings = 12 * (propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
-            .getContribution());
+        outgoings = 12 * (propertyRecord.getBodyCorpFees() + propertyRecord.getCouncilRates() + propertyRecord
+            .getOtherOutgoings());
         break;
       case 1:
-        outgoings = 4 * (propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
-            .getContribution());
+        outgoings = 4 * (propertyRecord.getBodyCorpFees() + propertyRecord.getCouncilRates() + propertyRecord
+            .getOtherOutgoings());
         break;
       default:
-        outgoings = propertyRecord.getPrincipal() + propertyRecord.getRate() + propertyRecord
-            .getContribution();
+        outgoings = propertyRecord.getBodyCorpFees() + propertyRecord.getCouncilRates() + propertyRecord
+            .getOtherOutgoings();
         break;
       }
     }
     double annualRent = 0;
     // Only 0 and 2 are recognised. Every other frequency is annualised as fortnightly (26
     // payments).
-    if (propertyRecord.getFrequency() == 0) { // weekly
-      annualRent = propertyRecord.getPrice2() * 52;
-    } else if (propertyRecord.getFrequency() == 2) { // monthly
-      annualRent = propertyRecord.getPrice2() * 12;
+    if (propertyRecord.getRentFrequency() == 0) { // weekly
+      annualRent = propertyRecord.getRent() * 52;
+    } else if (propertyRecord.getRentFrequency() == 2) { // monthly
+      annualRent = propertyRecord.getRent() * 12;
     } else {
-      annualRent = propertyRecord.getPrice2() * 26;
+      annualRent = propertyRecord.getRent() * 26;
     }
-    propertyRecord.setMarketValue(outgoings);
+    propertyRecord.setOutgoings(outgoings);
     // A zero price gives Infinity or NaN here rather than an exception.
-    final double yieldFraction = annualRent / propertyRecord.getPrice();
-    propertyRecord.setSurcharge((float) yieldFraction * 100);
+    final double yieldFraction = annualRent / propertyRecord.getPrincipal();
+    propertyRecord.setYield((float) yieldFraction * 100);
     // Yield left after outgoings, as a percentage of price. From computeBasicProperty outgoings is
     // 0, so this equals the gross yield.
-    propertyRecord.setFeePercent((float) ((annualRent - outgoings) / propertyRecord.getPrice()) * 100);
+    propertyRecord.setNetYield((float) ((annualRent - outgoings) / propertyRecord.getPrincipal()) * 100);
     double rentPerPayment = annualRent;
     // Splits annual rent into one payment per units period. Unknown codes keep the annual amount.
-    switch (propertyRecord.getUnits()) {
+    switch (propertyRecord.getPaymentFrequency()) {
     case 0:
       rentPerPayment = annualRent / 52.0;
       break;
@@ -208,27 +208,27 @@ public final class FinanceMath {
     default:
       break;
     }
-    propertyRecord.setMaturityValue(rentPerPayment);
+    propertyRecord.setCashflow(rentPerPayment);
   }
 
   private static void fillLoanPayments(final PriceItem record, final double loanAmount) {
     // Quantity 0 is annuity and 1 is interest only. Other values leave discount and fee unchanged.
-    if (record.getQuantity() == 0) { // annuity
-      final int periodsPerYear = periodsPerYear(record.getUnits());
-      final double periodsTotal = periodsPerYear * record.getLength();
-      final double periodicRate = record.getWeight() / 100 / periodsPerYear;
+    if (record.getLoanType() == 0) { // annuity
+      final int periodsPerYear = periodsPerYear(record.getPaymentFrequency());
+      final double periodsTotal = periodsPerYear * record.getDuration();
+      final double periodicRate = record.getInterestRate() / 100 / periodsPerYear;
       final double q = 1 + periodicRate;
       double qPowN = power(q, periodsTotal);
       // Annuity payment P·i·qⁿ/(qⁿ−1). For example, 100000 at 12% monthly for one year: i = 0.01,
       // q¹² ≈ 1.1268, payment ≈ 8885. A zero rate yields 0/0 = NaN.
       final double payPerPeriod = loanAmount * periodicRate * (qPowN) / (qPowN - 1);
-      record.setDiscount(payPerPeriod);
-      double totalInterest = record.getDiscount() * periodsPerYear(record.getUnits()) * record.getLength() - loanAmount;
-      record.setFee(totalInterest);
-    } else if (record.getQuantity() == 1) { // interest only
-      final double totalInterest =  loanAmount * (record.getWeight() / 100);
-      record.setDiscount(totalInterest / periodsPerYear(record.getUnits()));
-      record.setFee(totalInterest * record.getLength());
+      record.setPayment(payPerPeriod);
+      double totalInterest = record.getPayment() * periodsPerYear(record.getPaymentFrequency()) * record.getDuration() - loanAmount;
+      record.setInterest(totalInterest);
+    } else if (record.getLoanType() == 1) { // interest only
+      final double totalInterest =  loanAmount * (record.getInterestRate() / 100);
+      record.setPayment(totalInterest / periodsPerYear(record.getPaymentFrequency()));
+      record.setInterest(totalInterest * record.getDuration());
     }
   }
 

@@ -61,75 +61,75 @@ public abstract class PriceItem {
 		}
 	}
 
-	public final float getWeight() {
+	public final float getInterestRate() {
 		return weight;
 	}
 
-	public final double getTax() {
+	public final double getValue() {
 		return tax;
 	}
 
-	public final double getNetPrice() {
+	public final double getLoanAmount() {
 		return netPrice;
 	}
 
-	public final float getLength() {
+	public final float getDuration() {
 		return length;
 	}
 
-	public final int getQuantity() {
+	public final int getLoanType() {
 		return quantity;
 	}
 
-	public final int getUnits() {
+	public final int getPaymentFrequency() {
 		return units;
 	}
 
-	public final String getLabel() {
+	public final String getName() {
 		return label;
 	}
 
-	public final double getPrice() {
+	public final double getPrincipal() {
 		return price;
 	}
 
-	public final double getDiscount() {
+	public final double getPayment() {
 		return discount;
 	}
 
-	public final void setWeight(float f) {
+	public final void setInterestRate(float f) {
 		weight = f;
 	}
 
-	public final void setTax(double d) {
+	public final void setValue(double d) {
 		tax = d;
 	}
 
-	public final void setLength(float f) {
+	public final void setDuration(float f) {
 		length = f;
 	}
 
-	public final void setQuantity(int i) {
+	public final void setLoanType(int i) {
 		quantity = i;
 	}
 
-	public final void setLabel(String s) {
+	public final void setName(String s) {
 		label = s;
 	}
 
-	public final void setPrice(double d) {
+	public final void setPrincipal(double d) {
 		price = d;
 	}
 
-	public final void setDiscount(double d) {
+	public final void setPayment(double d) {
 		discount = d;
 	}
 
-	public final void setUnits(int i) {
+	public final void setPaymentFrequency(int i) {
 		units = i;
 	}
 
-	public final float getPercent() {
+	public final float getDepositPercent() {
 		return percent;
 	}
 
@@ -137,24 +137,24 @@ public abstract class PriceItem {
 	 * Percent is taken out of 100. For example, price 200 and percent 15 give 30. Zero or a
 	 * negative percent gives no discount.
 	 */
-	public final double discountAmount() {
+	public final double getDeposit() {
 		return percent > 0 ? (price * percent) / 100 : 0;
 	}
 
 	/**
-	 * The net price is recomputed only here, from the price set at this moment. A later setPrice
+	 * The net price is recomputed only here, from the price set at this moment. A later setPrincipal
 	 * does not update it, so set the price first.
 	 */
-	public final void setPercent(float f) {
+	public final void setDepositPercent(float f) {
 		percent = f;
-		netPrice = price - discountAmount();
+		netPrice = price - getDeposit();
 	}
 
-	public final double getFee() {
+	public final double getInterest() {
 		return fee;
 	}
 
-	public final void setFee(double d) {
+	public final void setInterest(double d) {
 		fee = d;
 	}
 

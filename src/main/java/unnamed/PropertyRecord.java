@@ -14,20 +14,20 @@ public final class PropertyRecord
   extends PriceItem
 {
 
-  private String                    name                  = "";
+  private String                    description                  = "";
   /** rent per payment period */
-  private double                    price2;
+  private double                    rent;
   /** rent timing */
-  private int      frequency;
-  private float      preferredYieldPercent;
-  private int  propertyType;
-  private double                    dPrincipal;
-  private double                    dRate;
-  private double                    dExpense;
-  private double                    dIncome;
-  private float                     fDiff;
-  private float                     fSurcharge;
-  private double                    dYieldAmount;
+  private int      rentFrequency;
+  private float      stampDutyPercent;
+  private int  outgoingsFrequency;
+  private double                    bodyCorpFees;
+  private double                    councilRates;
+  private double                    otherOutgoings;
+  private double                    cashflow;
+  private float                     netYield;
+  private float                     yield;
+  private double                    stampDuty;
 
   
   /**
@@ -45,25 +45,25 @@ public final class PropertyRecord
   public final byte[] toBytes() throws IOException {
     final ByteArrayOutputStream strBuf = new ByteArrayOutputStream();
     final DataOutputStream stream = new DataOutputStream(strBuf);
-    stream.writeUTF(getLabel());
+    stream.writeUTF(getName());
 
-    stream.writeUTF(name);
-    stream.writeDouble(getPrice());
-    stream.writeFloat(getWeight());
-    stream.writeDouble(price2);
-    stream.writeInt(frequency);
-    stream.writeInt(getQuantity());
-    stream.writeFloat(getLength());
-    stream.writeInt(getUnits());
-    // Surcharge, fee percent, maturity value, market value and yield amount are not stored and
-    // must be recomputed after loading.
-    stream.writeFloat(getPercent());
+    stream.writeUTF(description);
+    stream.writeDouble(getPrincipal());
+    stream.writeFloat(getInterestRate());
+    stream.writeDouble(rent);
+    stream.writeInt(rentFrequency);
+    stream.writeInt(getLoanType());
+    stream.writeFloat(getDuration());
+    stream.writeInt(getPaymentFrequency());
+    // Yield, net yield, cashflow, outgoings and stamp duty amount are not stored and must be
+    // recomputed after loading.
+    stream.writeFloat(getDepositPercent());
 
-    stream.writeDouble(dPrincipal);
-    stream.writeDouble(dRate);
-    stream.writeDouble(dExpense);
-    stream.writeInt(propertyType);
-    stream.writeFloat(preferredYieldPercent);
+    stream.writeDouble(bodyCorpFees);
+    stream.writeDouble(councilRates);
+    stream.writeDouble(otherOutgoings);
+    stream.writeInt(outgoingsFrequency);
+    stream.writeFloat(stampDutyPercent);
     stream.close();
     final byte[] buf = strBuf.toByteArray();
     strBuf.close();
@@ -80,215 +80,215 @@ public final class PropertyRecord
   public final void fromBytes(final byte[] serial) throws IOException {
     final ByteArrayInputStream bais = new ByteArrayInputStream(serial);
     final DataInputStream dis = new DataInputStream(bais);
-    setLabel(dis.readUTF());
-    name = dis.readUTF();
-    // Price must be restored before the preferred yield, whose setter derives dYieldAmount from
-    // getPrice.
-    setPrice(dis.readDouble());
-    setWeight(dis.readFloat());
+    setName(dis.readUTF());
+    description = dis.readUTF();
+    // Price must be restored before the stamp duty percent, whose setter derives stampDuty from
+    // getPrincipal.
+    setPrincipal(dis.readDouble());
+    setInterestRate(dis.readFloat());
 
-    price2 = dis.readDouble();
-    frequency = dis.readInt();
-    setQuantity(dis.readInt());
-    setLength(dis.readFloat());
-    setUnits(dis.readInt());
-    setPercent(dis.readFloat());
+    rent = dis.readDouble();
+    rentFrequency = dis.readInt();
+    setLoanType(dis.readInt());
+    setDuration(dis.readFloat());
+    setPaymentFrequency(dis.readInt());
+    setDepositPercent(dis.readFloat());
 
-    dPrincipal = dis.readDouble();
-    dRate = dis.readDouble();
-    dExpense = dis.readDouble();
-    propertyType = dis.readInt();
-    // Goes through the setter so dYieldAmount is rebuilt from the restored price.
-    setPreferredYieldPercent(dis.readFloat());
+    bodyCorpFees = dis.readDouble();
+    councilRates = dis.readDouble();
+    otherOutgoings = dis.readDouble();
+    outgoingsFrequency = dis.readInt();
+    // Goes through the setter so stampDuty is rebuilt from the restored price.
+    setStampDutyPercent(dis.readFloat());
     dis.close();
     bais.close();
   }
-  public final double getYieldAmount() {
-    return this.dYieldAmount;
+  public final double getStampDuty() {
+    return this.stampDuty;
   }
 
   /**
-   * @param name
-   *          the name to set
+   * @param description
+   *          the description to set
    */
-  final public void setName(final String name) {
-    this.name = name;
+  final public void setDescription(final String description) {
+    this.description = description;
   }
 
   /**
-   * @return the name
+   * @return the description
    */
-  final public String getName() {
-    return name;
+  final public String getDescription() {
+    return description;
   }
-  public final double getPrice2() {
-    return this.price2;
+  public final double getRent() {
+    return this.rent;
   }
 
   /**
    * Rent per period: week, fortnight or month
    */
-  final public void setPrice2(final double price) {
-    this.price2 = price;
+  final public void setRent(final double rent) {
+    this.rent = rent;
   }
 
   /**
-   * @param frequency the frequency to set
+   * @param rentFrequency the rentFrequency to set
    */
-  public final void setFrequency(final int frequency) {
-    this.frequency = frequency;
+  public final void setRentFrequency(final int rentFrequency) {
+    this.rentFrequency = rentFrequency;
   }
 
   /**
-   * @return the frequency
+   * @return the rentFrequency
    */
-  public final int getFrequency() {
-    return frequency;
+  public final int getRentFrequency() {
+    return rentFrequency;
   }
   
   /**
-   * @param propertyType the propertyType to set
+   * @param outgoingsFrequency the outgoingsFrequency to set
    */
-  public final void setKind(final int propertyType) {
-    this.propertyType = propertyType;
+  public final void setOutgoingsFrequency(final int outgoingsFrequency) {
+    this.outgoingsFrequency = outgoingsFrequency;
   }
 
   /**
-   * @return the propertyType
+   * @return the outgoingsFrequency
    */
-  public final int getKind() {
-    return propertyType;
+  public final int getOutgoingsFrequency() {
+    return outgoingsFrequency;
   }
   
   /**
-   * @param pPrincipal
-   *          the principal to set
+   * @param bodyCorpFees
+   *          the body corporate fees to set
    */
-  public final void setPrincipal(final double pPrincipal) {
-    this.dPrincipal = pPrincipal;
+  public final void setBodyCorpFees(final double bodyCorpFees) {
+    this.bodyCorpFees = bodyCorpFees;
   }
 
   /**
-   * @return the principal
+   * @return the body corporate fees
    */
-  final public double getPrincipal() {
-    return dPrincipal;
+  final public double getBodyCorpFees() {
+    return bodyCorpFees;
   }
 
   /**
-   * @param pRate
-   *          the rate to set
+   * @param councilRates
+   *          the council rates to set
    */
-  final public void setRate(final double pRate) {
-    this.dRate = pRate;
+  final public void setCouncilRates(final double councilRates) {
+    this.councilRates = councilRates;
   }
 
   /**
-   * @return the rate
+   * @return the council rates
    */
-  final public double getRate() {
-    return dRate;
+  final public double getCouncilRates() {
+    return councilRates;
   }
 
   /**
-   * @param pContribution
-   *          the contribution to set
+   * @param otherOutgoings
+   *          the other outgoings to set
    */
-  final public void setContribution(final double pContribution) {
-    this.dExpense = pContribution;
+  final public void setOtherOutgoings(final double otherOutgoings) {
+    this.otherOutgoings = otherOutgoings;
   }
 
   /**
-   * @return the contribution
+   * @return the other outgoings
    */
-  final public double getContribution() {
-    return dExpense;
+  final public double getOtherOutgoings() {
+    return otherOutgoings;
   }
 
   /**
-   * @return the preferredYieldPercent
+   * @return the stampDutyPercent
    */
-  public final float getPreferredYieldPercent() {
-    return preferredYieldPercent;
+  public final float getStampDutyPercent() {
+    return stampDutyPercent;
   }
 
   /**
-   * @param yield
-   *          the preferredYieldPercent to set
+   * @param stampDutyPercent
+   *          the stampDutyPercent to set
    */
-  public final void setPreferredYieldPercent(final float yield) {
+  public final void setStampDutyPercent(final float stampDutyPercent) {
     // For example, 5% of a 400000 price gives 20000. A later price change leaves this amount as it
-    // is until the yield is set again.
-    this.preferredYieldPercent = yield;
-    if (yield > 0) {
-      dYieldAmount = yield * getPrice() / 100;
+    // is until the percent is set again.
+    this.stampDutyPercent = stampDutyPercent;
+    if (stampDutyPercent > 0) {
+      stampDuty = stampDutyPercent * getPrincipal() / 100;
     } else {
-      dYieldAmount = 0;
+      stampDuty = 0;
     }
   }
 
 
   /**
-   * @param fSurcharge
-   *          the fSurcharge to set
+   * @param yield
+   *          the yield to set
    */
-  public final void setSurcharge(final float fSurcharge) {
-    this.fSurcharge = fSurcharge;
+  public final void setYield(final float yield) {
+    this.yield = yield;
   }
 
 
 
   /**
-   * @return the fSurcharge
+   * @return the yield
    */
-  public final float getSurcharge() {
-    return fSurcharge;
+  public final float getYield() {
+    return yield;
   }
 
   /**
-   * @param feeAtSale the feeAtSale to set
+   * @param netYield the netYield to set
    */
-  public final void setFeePercent(final float feeAtSale) {
-    this.fDiff = feeAtSale;
+  public final void setNetYield(final float netYield) {
+    this.netYield = netYield;
   }
 
   /**
-   * @return the feeAtSale
+   * @return the netYield
    */
-  public final float getFeePercent() {
-    return fDiff;
+  public final float getNetYield() {
+    return netYield;
   }  
   /**
-   * @param pMaturity the maturity value to set
+   * @param cashflow the cashflow to set
    */
-  public final void setMaturityValue(final double pMaturity) {
+  public final void setCashflow(final double cashflow) {
     // fillDerivedAmounts stores one payment period's rent here.
-    this.dIncome = pMaturity;
+    this.cashflow = cashflow;
   }
 
   /**
-   * @return the maturity value
+   * @return the cashflow
    */
-  public final double getMaturityValue() {
-    return dIncome;
+  public final double getCashflow() {
+    return cashflow;
   }  
   
   /**
-   * fillDerivedAmounts writes the annualised income sum here, which is 0 when called from
+   * fillDerivedAmounts writes the annualised outgoings here, which is 0 when called from
    * computeBasicProperty.
    */
-  private double pNetIncome;
+  private double outgoings;
   /**
-   * @param pNetIncome the pNetIncome to set
+   * @param outgoings the outgoings to set
    */
-  public final void setMarketValue(final double pNetIncome) {
-    this.pNetIncome = pNetIncome;
+  public final void setOutgoings(final double outgoings) {
+    this.outgoings = outgoings;
   }
 
   /**
-   * @return the pNetIncome
+   * @return the outgoings
    */
-  public final double getMarketValue() {
-    return pNetIncome;
+  public final double getOutgoings() {
+    return outgoings;
   }  
 }

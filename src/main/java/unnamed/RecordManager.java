@@ -283,7 +283,7 @@ final public class RecordManager {
         // listed.
         final PriceItem rcd = new CalcRecord();
         rcd.fromBytes(re.nextRecord());
-        lst.append(rcd.getLabel(), null);
+        lst.append(rcd.getName(), null);
       }
     } catch (final RecordStoreException e) {
       throw e;
@@ -310,7 +310,7 @@ final public class RecordManager {
     RecordStore rs=null;
     try {
       rs = RecordStore.openRecordStore(recordstore, true);
-      final RecordEnumeration re = rs.enumerateRecords(new RecordNameFilter(p.getLabel()),null,false);
+      final RecordEnumeration re = rs.enumerateRecords(new RecordNameFilter(p.getName()),null,false);
       final byte[] data = p.toBytes();
       if(re.hasNextElement()) {
         rs.setRecord(re.nextRecordId(), data, 0, data.length);        

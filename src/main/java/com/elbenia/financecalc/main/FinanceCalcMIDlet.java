@@ -396,15 +396,15 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                         && validateField(txtReturnInterestRate, "Required Field", "Must enter interest rate.", getInvestmentReturnForm(), AlertType.INFO)
                         && validateField(txtReturnDuration, "Required Field", "Must enter number of years.", getInvestmentReturnForm(), AlertType.INFO)) {
                     // populate CalcRecord with data
-                    getInvestmentReturnRecord().setPrice(FormatUtil.isEmpty(txtReturnInitialInvestment) ? 0 : Double.parseDouble(txtReturnInitialInvestment.getString()));
-                    getInvestmentReturnRecord().setWeight(FormatUtil.isEmpty(txtReturnInterestRate) ? 0 : Float.parseFloat(txtReturnInterestRate.getString()));
-                    getInvestmentReturnRecord().setLength(FormatUtil.isEmpty(txtReturnDuration) ? 0 : Integer.parseInt(txtReturnDuration.getString()));
-                    getInvestmentReturnRecord().setDiscount(FormatUtil.isEmpty(txtReturnPeriodicAddition) ? 0 : Double.parseDouble(txtReturnPeriodicAddition.getString()));
+                    getInvestmentReturnRecord().setPrincipal(FormatUtil.isEmpty(txtReturnInitialInvestment) ? 0 : Double.parseDouble(txtReturnInitialInvestment.getString()));
+                    getInvestmentReturnRecord().setInterestRate(FormatUtil.isEmpty(txtReturnInterestRate) ? 0 : Float.parseFloat(txtReturnInterestRate.getString()));
+                    getInvestmentReturnRecord().setDuration(FormatUtil.isEmpty(txtReturnDuration) ? 0 : Integer.parseInt(txtReturnDuration.getString()));
+                    getInvestmentReturnRecord().setPayment(FormatUtil.isEmpty(txtReturnPeriodicAddition) ? 0 : Double.parseDouble(txtReturnPeriodicAddition.getString()));
                     // The frequency indices follow the order of the ChoiceGroup entries: Weekly,
                     // Fortnightly, Monthly for payments and Daily through Annually for
                     // compounding.
-                    getInvestmentReturnRecord().setUnits(chReturnInvestmentFrequency.getSelectedIndex());
-                    getInvestmentReturnRecord().setPeriods(chReturnIntRateCompFreq.getSelectedIndex());
+                    getInvestmentReturnRecord().setPaymentFrequency(chReturnInvestmentFrequency.getSelectedIndex());
+                    getInvestmentReturnRecord().setCompoundingFrequency(chReturnIntRateCompFreq.getSelectedIndex());
                     // The record is still set at this point because getInvestmentReturnRecord was
                     // called on the lines above.
                     FinanceMath.computeInvestmentReturns(investmentReturnRecord);
@@ -426,12 +426,12 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                         && validateField(txtTTVInterestRate, "Required Field", "Must enter interest rate.", getInvestmentTTVForm(), AlertType.INFO)
                         && validateField(txtTTVTotalAmount, "Required Field", "Must enter expected value.", getInvestmentTTVForm(), AlertType.INFO)) {
                     // populate CalcRecord with data
-                    getInvestmentTTVRecord().setPrice(FormatUtil.isEmpty(txtTTVPrincipal) ? 0 : Double.parseDouble(txtTTVPrincipal.getString()));
-                    getInvestmentTTVRecord().setWeight(FormatUtil.isEmpty(txtTTVInterestRate) ? 0 : Float.parseFloat(txtTTVInterestRate.getString()));
-                    getInvestmentTTVRecord().setTax(FormatUtil.isEmpty(txtTTVTotalAmount) ? 0 : Double.parseDouble(txtTTVTotalAmount.getString()));
-                    getInvestmentTTVRecord().setDiscount(FormatUtil.isEmpty(txtTTVPeriodicAddition) ? 0 : Double.parseDouble(txtTTVPeriodicAddition.getString()));
-                    getInvestmentTTVRecord().setUnits(chTTVPaymentFreq.getSelectedIndex());
-                    getInvestmentTTVRecord().setPeriods(chTTVCompFreq.getSelectedIndex());
+                    getInvestmentTTVRecord().setPrincipal(FormatUtil.isEmpty(txtTTVPrincipal) ? 0 : Double.parseDouble(txtTTVPrincipal.getString()));
+                    getInvestmentTTVRecord().setInterestRate(FormatUtil.isEmpty(txtTTVInterestRate) ? 0 : Float.parseFloat(txtTTVInterestRate.getString()));
+                    getInvestmentTTVRecord().setValue(FormatUtil.isEmpty(txtTTVTotalAmount) ? 0 : Double.parseDouble(txtTTVTotalAmount.getString()));
+                    getInvestmentTTVRecord().setPayment(FormatUtil.isEmpty(txtTTVPeriodicAddition) ? 0 : Double.parseDouble(txtTTVPeriodicAddition.getString()));
+                    getInvestmentTTVRecord().setPaymentFrequency(chTTVPaymentFreq.getSelectedIndex());
+                    getInvestmentTTVRecord().setCompoundingFrequency(chTTVCompFreq.getSelectedIndex());
                     FinanceMath.computeTimeToValue(investmentTTVRecord);
                     showResults(0, getInvestmentTTVRecord());
                 }
@@ -482,11 +482,11 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 if (validateField(txtLoanValue, "Value missing", "Must enter loan value", getLoanRepaymentForm(), AlertType.INFO)
                         && validateField(txtLoanDuration, "Duration missing", "Must enter loan duration", getLoanRepaymentForm(), AlertType.INFO)
                         && validateField(txtLoanInterestRate, "Interest rate missing", "Must enter interest rate", getLoanRepaymentForm(), AlertType.INFO)) {
-                    getLoanRecord().setPrice(FormatUtil.isEmpty(txtLoanValue) ? 0 : Double.parseDouble(txtLoanValue.getString()));
-                    getLoanRecord().setUnits(chLoanRepaymentFrequency.getSelectedIndex());
-                    getLoanRecord().setQuantity(chLoanType.getSelectedIndex());
-                    getLoanRecord().setLength(FormatUtil.isEmpty(txtLoanDuration) ? 0 : Integer.parseInt(txtLoanDuration.getString()));
-                    getLoanRecord().setWeight(FormatUtil.isEmpty(txtLoanInterestRate) ? 0 : Float.parseFloat(txtLoanInterestRate.getString()));
+                    getLoanRecord().setPrincipal(FormatUtil.isEmpty(txtLoanValue) ? 0 : Double.parseDouble(txtLoanValue.getString()));
+                    getLoanRecord().setPaymentFrequency(chLoanRepaymentFrequency.getSelectedIndex());
+                    getLoanRecord().setLoanType(chLoanType.getSelectedIndex());
+                    getLoanRecord().setDuration(FormatUtil.isEmpty(txtLoanDuration) ? 0 : Integer.parseInt(txtLoanDuration.getString()));
+                    getLoanRecord().setInterestRate(FormatUtil.isEmpty(txtLoanInterestRate) ? 0 : Float.parseFloat(txtLoanInterestRate.getString()));
                     FinanceMath.computeLoanRepayments(loanRecord);
                     showResults(3, getLoanRecord());
                 }
@@ -569,25 +569,25 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 if (validateField(txtBorrRepayments, "Payment missing", "Must enter recurring payment value", getMaxBorrowForm(), AlertType.INFO)
                         && validateField(txtBorrDuration, "Loan term missing", "Must enter loan term", getMaxBorrowForm(), AlertType.INFO)
                         && validateField(txtBorrInterestRate, "Interest rate missing", "Must enter interest rate", getMaxBorrowForm(), AlertType.INFO)) {
-                    getBorrowRecord().setDiscount(FormatUtil.isEmpty(txtBorrRepayments) ? 0 : Double.parseDouble(txtBorrRepayments.getString()));
-                    getBorrowRecord().setUnits(chMaxBorrowRepaymentFrequency.getSelectedIndex());
-                    getBorrowRecord().setWeight(FormatUtil.isEmpty(txtBorrInterestRate) ? 0 : Float.parseFloat(txtBorrInterestRate.getString()));
-                    getBorrowRecord().setLength(FormatUtil.isEmpty(txtBorrDuration) ? 0 : Integer.parseInt(txtBorrDuration.getString()));
+                    getBorrowRecord().setPayment(FormatUtil.isEmpty(txtBorrRepayments) ? 0 : Double.parseDouble(txtBorrRepayments.getString()));
+                    getBorrowRecord().setPaymentFrequency(chMaxBorrowRepaymentFrequency.getSelectedIndex());
+                    getBorrowRecord().setInterestRate(FormatUtil.isEmpty(txtBorrInterestRate) ? 0 : Float.parseFloat(txtBorrInterestRate.getString()));
+                    getBorrowRecord().setDuration(FormatUtil.isEmpty(txtBorrDuration) ? 0 : Integer.parseInt(txtBorrDuration.getString()));
                     // maximum loan as present value of the periodic payments
                     CalcRecord borrow = borrowRecord;
                     // Duration is in years, so it is multiplied by the periods per year of the
                     // chosen payment frequency.
-                    float periods = borrow.getLength() * FinanceMath.periodsPerYear(borrow.getUnits());
+                    float periods = borrow.getDuration() * FinanceMath.periodsPerYear(borrow.getPaymentFrequency());
                     // The rate is entered as an annual percentage, so it is divided by 100 and by
                     // the number of periods per year.
-                    float periodicRate = borrow.getWeight() / (FinanceMath.periodsPerYear(borrow.getUnits()) * 100);
+                    float periodicRate = borrow.getInterestRate() / (FinanceMath.periodsPerYear(borrow.getPaymentFrequency()) * 100);
                     double growth = FinanceMath.power(periodicRate + 1.0F, periods);
                     // With no interest the loan is simply every payment over the term.
-                    borrow.setPrice(periodicRate == 0 ? borrow.getDiscount() * periods : borrow.getDiscount() * (growth - 1.0) / (growth * periodicRate));
+                    borrow.setPrincipal(periodicRate == 0 ? borrow.getPayment() * periods : borrow.getPayment() * (growth - 1.0) / (growth * periodicRate));
                     // Total paid is every payment over the term. The interest is whatever exceeds
                     // the amount borrowed.
-                    borrow.setTax(borrow.getDiscount() * periods);
-                    borrow.setFee(borrow.getTax() - borrow.getPrice());
+                    borrow.setValue(borrow.getPayment() * periods);
+                    borrow.setInterest(borrow.getValue() - borrow.getPrincipal());
                     showResults(4, getBorrowRecord());
                 }
             } else if (command == clearCommand) {
@@ -630,7 +630,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     // RecordManager and the saved list use to find it.
                     if (validateField(txtAdvPropertyName, "Name missing", "Must enter a name for property", getNewAdvPropertyCalcForm(), AlertType.INFO)) {
                         RecordManager.saveAdvProperty(getAdvPropertyRecord());
-                        displayMessage("Success!", "Successfully saved property " + getAdvPropertyRecord().getLabel(), AlertType.INFO, getNewAdvPropertyCalcForm());
+                        displayMessage("Success!", "Successfully saved property " + getAdvPropertyRecord().getName(), AlertType.INFO, getNewAdvPropertyCalcForm());
                     }
                 } catch (RecordStoreException ex) {
                     ex.printStackTrace();
@@ -664,7 +664,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                     savePropertyFields();
                     if (validateField(txtPropertyName, "Name missing", "Must enter a name for property", getNewPropertyCalcForm(), AlertType.INFO)) {
                         RecordManager.saveBasicProperty(getPropertyRecord());
-                        displayMessage("Success!", "Successfully saved property " + getPropertyRecord().getLabel(),
+                        displayMessage("Success!", "Successfully saved property " + getPropertyRecord().getName(),
                                 AlertType.INFO, getNewPropertyCalcForm());
                     }
                 } catch (RecordStoreException ex) {
@@ -728,21 +728,21 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      * choice indices are stored as they are.
      */
     private void saveAdvPropertyFields() {
-        getAdvPropertyRecord().setLabel(txtAdvPropertyName.getString());
-        getAdvPropertyRecord().setName(txtAdvPropertyDescription.getString());
-        getAdvPropertyRecord().setPrice(FormatUtil.isEmpty(txtAdvPropertyValue) ? 0 : Double.parseDouble(txtAdvPropertyValue.getString()));
-        getAdvPropertyRecord().setWeight(FormatUtil.isEmpty(txtAdvInterestRate) ? 0 : Float.parseFloat(txtAdvInterestRate.getString()));
-        getAdvPropertyRecord().setLength(FormatUtil.isEmpty(txtAdvLoanDuration) ? 0 : Integer.parseInt(txtAdvLoanDuration.getString()));
-        getAdvPropertyRecord().setPrice2(FormatUtil.isEmpty(txtAdvRent) ? 0 : Double.parseDouble(txtAdvRent.getString()));
-        getAdvPropertyRecord().setPreferredYieldPercent(FormatUtil.isEmpty(txtAdvStampDutyPercent) ? 0 : Float.parseFloat(txtAdvStampDutyPercent.getString()));
-        getAdvPropertyRecord().setPercent(FormatUtil.isEmpty(txtAdvPropertyDeposit) ? 0 : Float.parseFloat(txtAdvPropertyDeposit.getString()));
-        getAdvPropertyRecord().setUnits(chAdvRepaymentFrequency.getSelectedIndex());
-        getAdvPropertyRecord().setFrequency(chAdvRentFrequency.getSelectedIndex());
-        getAdvPropertyRecord().setPrincipal(FormatUtil.isEmpty(txtAdvBodyCorpRate) ? 0 : Double.parseDouble(txtAdvBodyCorpRate.getString()));
-        getAdvPropertyRecord().setRate(FormatUtil.isEmpty(txtAdvCouncilRates) ? 0 : Double.parseDouble(txtAdvCouncilRates.getString()));
-        getAdvPropertyRecord().setContribution(FormatUtil.isEmpty(txtAdvOutgoingsOther) ? 0 : Double.parseDouble(txtAdvOutgoingsOther.getString()));
-        getAdvPropertyRecord().setKind(chAdvOutgoingsFrequency.getSelectedIndex());
-        getAdvPropertyRecord().setQuantity(chAdvLoanType.getSelectedIndex());
+        getAdvPropertyRecord().setName(txtAdvPropertyName.getString());
+        getAdvPropertyRecord().setDescription(txtAdvPropertyDescription.getString());
+        getAdvPropertyRecord().setPrincipal(FormatUtil.isEmpty(txtAdvPropertyValue) ? 0 : Double.parseDouble(txtAdvPropertyValue.getString()));
+        getAdvPropertyRecord().setInterestRate(FormatUtil.isEmpty(txtAdvInterestRate) ? 0 : Float.parseFloat(txtAdvInterestRate.getString()));
+        getAdvPropertyRecord().setDuration(FormatUtil.isEmpty(txtAdvLoanDuration) ? 0 : Integer.parseInt(txtAdvLoanDuration.getString()));
+        getAdvPropertyRecord().setRent(FormatUtil.isEmpty(txtAdvRent) ? 0 : Double.parseDouble(txtAdvRent.getString()));
+        getAdvPropertyRecord().setStampDutyPercent(FormatUtil.isEmpty(txtAdvStampDutyPercent) ? 0 : Float.parseFloat(txtAdvStampDutyPercent.getString()));
+        getAdvPropertyRecord().setDepositPercent(FormatUtil.isEmpty(txtAdvPropertyDeposit) ? 0 : Float.parseFloat(txtAdvPropertyDeposit.getString()));
+        getAdvPropertyRecord().setPaymentFrequency(chAdvRepaymentFrequency.getSelectedIndex());
+        getAdvPropertyRecord().setRentFrequency(chAdvRentFrequency.getSelectedIndex());
+        getAdvPropertyRecord().setBodyCorpFees(FormatUtil.isEmpty(txtAdvBodyCorpRate) ? 0 : Double.parseDouble(txtAdvBodyCorpRate.getString()));
+        getAdvPropertyRecord().setCouncilRates(FormatUtil.isEmpty(txtAdvCouncilRates) ? 0 : Double.parseDouble(txtAdvCouncilRates.getString()));
+        getAdvPropertyRecord().setOtherOutgoings(FormatUtil.isEmpty(txtAdvOutgoingsOther) ? 0 : Double.parseDouble(txtAdvOutgoingsOther.getString()));
+        getAdvPropertyRecord().setOutgoingsFrequency(chAdvOutgoingsFrequency.getSelectedIndex());
+        getAdvPropertyRecord().setLoanType(chAdvLoanType.getSelectedIndex());
     }
 
     /**
@@ -750,14 +750,14 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      * record keeps whatever those fields already held.
      */
     private void savePropertyFields() {
-        getPropertyRecord().setLabel(txtPropertyName.getString());
-        getPropertyRecord().setName(txtPropertyDescription.getString());
-        getPropertyRecord().setPrice(FormatUtil.isEmpty(txtPropertyValue) ? 0 : Double.parseDouble(txtPropertyValue.getString()));
-        getPropertyRecord().setWeight(FormatUtil.isEmpty(txtPropertyInterestRate) ? 0 : Float.parseFloat(txtPropertyInterestRate.getString()));
-        getPropertyRecord().setLength(FormatUtil.isEmpty(txtPropertyLoanDuration) ? 0 : Integer.parseInt(txtPropertyLoanDuration.getString()));
-        getPropertyRecord().setPrice2(FormatUtil.isEmpty(txtPropertyRent) ? 0 : Double.parseDouble(txtPropertyRent.getString()));
-        getPropertyRecord().setFrequency(chPropertyRentFrequency.getSelectedIndex());
-        getPropertyRecord().setUnits(chPropertyRepaymentFrequency.getSelectedIndex());
+        getPropertyRecord().setName(txtPropertyName.getString());
+        getPropertyRecord().setDescription(txtPropertyDescription.getString());
+        getPropertyRecord().setPrincipal(FormatUtil.isEmpty(txtPropertyValue) ? 0 : Double.parseDouble(txtPropertyValue.getString()));
+        getPropertyRecord().setInterestRate(FormatUtil.isEmpty(txtPropertyInterestRate) ? 0 : Float.parseFloat(txtPropertyInterestRate.getString()));
+        getPropertyRecord().setDuration(FormatUtil.isEmpty(txtPropertyLoanDuration) ? 0 : Integer.parseInt(txtPropertyLoanDuration.getString()));
+        getPropertyRecord().setRent(FormatUtil.isEmpty(txtPropertyRent) ? 0 : Double.parseDouble(txtPropertyRent.getString()));
+        getPropertyRecord().setRentFrequency(chPropertyRentFrequency.getSelectedIndex());
+        getPropertyRecord().setPaymentFrequency(chPropertyRepaymentFrequency.getSelectedIndex());
     }
 
     /**
@@ -1484,38 +1484,38 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 if (getCurrentScreen() == CURRENT_SCREEN_PROPERTY_BASIC) {
                     getPropertyRecord().fromBytes(
                             RecordManager.loadBasicProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex())));
-                    txtPropertyName.setString(getPropertyRecord().getLabel());
-                    txtPropertyDescription.setString(getPropertyRecord().getName());
-                    txtPropertyValue.setString("" + getPropertyRecord().getPrice());
-                    txtPropertyInterestRate.setString("" + getPropertyRecord().getWeight());
+                    txtPropertyName.setString(getPropertyRecord().getName());
+                    txtPropertyDescription.setString(getPropertyRecord().getDescription());
+                    txtPropertyValue.setString("" + getPropertyRecord().getPrincipal());
+                    txtPropertyInterestRate.setString("" + getPropertyRecord().getInterestRate());
                     // Duration is cast to int so the NUMERIC field receives no decimal point.
-                    txtPropertyLoanDuration.setString("" + (int) getPropertyRecord().getLength());
-                    txtPropertyRent.setString("" + getPropertyRecord().getPrice2());
+                    txtPropertyLoanDuration.setString("" + (int) getPropertyRecord().getDuration());
+                    txtPropertyRent.setString("" + getPropertyRecord().getRent());
                     // The stored frequency indices are used directly as ChoiceGroup positions.
                     // They must stay within the three entries.
-                    chPropertyRentFrequency.setSelectedIndex(getPropertyRecord().getFrequency(), true);
-                    chPropertyRepaymentFrequency.setSelectedIndex(getPropertyRecord().getUnits(), true);
+                    chPropertyRentFrequency.setSelectedIndex(getPropertyRecord().getRentFrequency(), true);
+                    chPropertyRepaymentFrequency.setSelectedIndex(getPropertyRecord().getPaymentFrequency(), true);
                     setPreviousDisplayable(getNewPropertyCalcForm());
                     calculateProperty();
                 // ---------- PROPERTY ADVANCE
                 } else if (getCurrentScreen() == CURRENT_SCREEN_PROPERTY_ADV) {
                     getAdvPropertyRecord().fromBytes(
                             RecordManager.loadAdvProperty(lstSavedCalcs.getString(lstSavedCalcs.getSelectedIndex())));
-                    txtAdvPropertyName.setString(getAdvPropertyRecord().getLabel());
-                    txtAdvPropertyDescription.setString(getAdvPropertyRecord().getName());
-                    txtAdvPropertyValue.setString("" + getAdvPropertyRecord().getPrice());
-                    txtAdvInterestRate.setString("" + getAdvPropertyRecord().getWeight());
-                    txtAdvLoanDuration.setString("" + (int) getAdvPropertyRecord().getLength());
-                    txtAdvRent.setString("" + getAdvPropertyRecord().getPrice2());
-                    txtAdvStampDutyPercent.setString("" + getAdvPropertyRecord().getPreferredYieldPercent());
-                    txtAdvPropertyDeposit.setString("" + getAdvPropertyRecord().getPercent());
-                    chAdvRepaymentFrequency.setSelectedIndex(getAdvPropertyRecord().getUnits(), true);
-                    chAdvRentFrequency.setSelectedIndex(getAdvPropertyRecord().getFrequency(), true);
-                    txtAdvBodyCorpRate.setString("" + getAdvPropertyRecord().getPrincipal());
-                    txtAdvCouncilRates.setString("" + getAdvPropertyRecord().getRate());
-                    txtAdvOutgoingsOther.setString("" + getAdvPropertyRecord().getContribution());
-                    chAdvOutgoingsFrequency.setSelectedIndex(getAdvPropertyRecord().getKind(), true);
-                    chAdvLoanType.setSelectedIndex(getAdvPropertyRecord().getQuantity(), true);
+                    txtAdvPropertyName.setString(getAdvPropertyRecord().getName());
+                    txtAdvPropertyDescription.setString(getAdvPropertyRecord().getDescription());
+                    txtAdvPropertyValue.setString("" + getAdvPropertyRecord().getPrincipal());
+                    txtAdvInterestRate.setString("" + getAdvPropertyRecord().getInterestRate());
+                    txtAdvLoanDuration.setString("" + (int) getAdvPropertyRecord().getDuration());
+                    txtAdvRent.setString("" + getAdvPropertyRecord().getRent());
+                    txtAdvStampDutyPercent.setString("" + getAdvPropertyRecord().getStampDutyPercent());
+                    txtAdvPropertyDeposit.setString("" + getAdvPropertyRecord().getDepositPercent());
+                    chAdvRepaymentFrequency.setSelectedIndex(getAdvPropertyRecord().getPaymentFrequency(), true);
+                    chAdvRentFrequency.setSelectedIndex(getAdvPropertyRecord().getRentFrequency(), true);
+                    txtAdvBodyCorpRate.setString("" + getAdvPropertyRecord().getBodyCorpFees());
+                    txtAdvCouncilRates.setString("" + getAdvPropertyRecord().getCouncilRates());
+                    txtAdvOutgoingsOther.setString("" + getAdvPropertyRecord().getOtherOutgoings());
+                    chAdvOutgoingsFrequency.setSelectedIndex(getAdvPropertyRecord().getOutgoingsFrequency(), true);
+                    chAdvLoanType.setSelectedIndex(getAdvPropertyRecord().getLoanType(), true);
                     setPreviousDisplayable(getNewAdvPropertyCalcForm());
                     calculateAdvProperty();
                 }

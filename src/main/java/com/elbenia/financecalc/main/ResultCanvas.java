@@ -165,16 +165,16 @@ public final class ResultCanvas extends Canvas implements CommandListener{
 				// n
 				int[] rowTops = new int[4];
 				drawRowBackgrounds(g, contentWidth, 4, lineHeight, rowTops);
-				drawRow(g, "Time", " = ", FormatUtil.formatNumber("" + cRecord.getLength(), midlet.getDecimalPlaces()) + " months", rowTops[0]);
+				drawRow(g, "Time", " = ", FormatUtil.formatNumber("" + cRecord.getDuration(), midlet.getDecimalPlaces()) + " months", rowTops[0]);
 				
 				// ffv / fpv
-				drawRow(g, "Value", " = ", FormatUtil.formatNumber("" + cRecord.getTax(), midlet.getDecimalPlaces()), rowTops[1]);
+				drawRow(g, "Value", " = ", FormatUtil.formatNumber("" + cRecord.getValue(), midlet.getDecimalPlaces()), rowTops[1]);
 
 				// interest amount
-				drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + cRecord.getFee(), midlet.getDecimalPlaces()), rowTops[2]);
+				drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + cRecord.getInterest(), midlet.getDecimalPlaces()), rowTops[2]);
 				
 				// Contributions are the value less the interest earned on it.
-				String contributions = "" + (cRecord.getTax() - cRecord.getFee());
+				String contributions = "" + (cRecord.getValue() - cRecord.getInterest());
 			
 				// cashflow / payment
 				drawRow(g, "Contributions", " = ", FormatUtil.formatNumber(contributions, midlet.getDecimalPlaces()), rowTops[3]);
@@ -192,16 +192,16 @@ public final class ResultCanvas extends Canvas implements CommandListener{
 				g.drawString("Frequency = " + midlet.getChPropertyRepaymentFrequency().getString(midlet.getChPropertyRepaymentFrequency().getSelectedIndex()), leftMargin + 2, rowTops[0] + 1, Graphics.TOP|Graphics.LEFT);
 				
 				// cashflow
-				drawRow(g, "Cashflow", " = ", FormatUtil.formatNumber("" + pRecord.getMaturityValue(), midlet.getDecimalPlaces()), rowTops[1]);
+				drawRow(g, "Cashflow", " = ", FormatUtil.formatNumber("" + pRecord.getCashflow(), midlet.getDecimalPlaces()), rowTops[1]);
 				
 				// repayments
-				drawRow(g, "Repayments", " = ", FormatUtil.formatNumber("" + pRecord.getDiscount(), midlet.getDecimalPlaces()), rowTops[2]);
+				drawRow(g, "Repayments", " = ", FormatUtil.formatNumber("" + pRecord.getPayment(), midlet.getDecimalPlaces()), rowTops[2]);
 
 				// net cashflow
-				drawRow(g, "Net Cashflow", " = ", FormatUtil.formatNumber("" + (pRecord.getMaturityValue()-pRecord.getDiscount()), midlet.getDecimalPlaces()), rowTops[3]);
+				drawRow(g, "Net Cashflow", " = ", FormatUtil.formatNumber("" + (pRecord.getCashflow()-pRecord.getPayment()), midlet.getDecimalPlaces()), rowTops[3]);
 
 				// yield
-				drawRow(g, "Ann. Yield", " = ", FormatUtil.formatNumber("" + pRecord.getSurcharge(), midlet.getDecimalPlaces()) + "%", rowTops[4]);
+				drawRow(g, "Ann. Yield", " = ", FormatUtil.formatNumber("" + pRecord.getYield(), midlet.getDecimalPlaces()) + "%", rowTops[4]);
 			}break;
 
 			case 2: // advanced property, paged
@@ -211,26 +211,26 @@ public final class ResultCanvas extends Canvas implements CommandListener{
 				int lineHeight = g.getFont().getHeight();
 
 				// rows hold label, separator and value
-				cells[0][0] = "Value"; 							cells[1][0] = " = ";			cells[2][0] = FormatUtil.formatNumber("" + pRecord.getNetPrice(), midlet.getDecimalPlaces());
-				cells[0][1] = "Deposit"; 							cells[1][1] = " = ";			cells[2][1] = FormatUtil.formatNumber("" + pRecord.discountAmount(), midlet.getDecimalPlaces());
-				cells[0][2] = "Stamp Duty"; 							cells[1][2] = " = ";			cells[2][2] = FormatUtil.formatNumber("" + pRecord.getYieldAmount(), midlet.getDecimalPlaces());
-				cells[0][3] = "Downpayment"; 							cells[1][3] = " = ";			cells[2][3] = FormatUtil.formatNumber("" + (pRecord.discountAmount() + pRecord.getYieldAmount()), midlet.getDecimalPlaces());
+				cells[0][0] = "Value"; 							cells[1][0] = " = ";			cells[2][0] = FormatUtil.formatNumber("" + pRecord.getLoanAmount(), midlet.getDecimalPlaces());
+				cells[0][1] = "Deposit"; 							cells[1][1] = " = ";			cells[2][1] = FormatUtil.formatNumber("" + pRecord.getDeposit(), midlet.getDecimalPlaces());
+				cells[0][2] = "Stamp Duty"; 							cells[1][2] = " = ";			cells[2][2] = FormatUtil.formatNumber("" + pRecord.getStampDuty(), midlet.getDecimalPlaces());
+				cells[0][3] = "Downpayment"; 							cells[1][3] = " = ";			cells[2][3] = FormatUtil.formatNumber("" + (pRecord.getDeposit() + pRecord.getStampDuty()), midlet.getDecimalPlaces());
 				cells[0][4] = "<Annual Values>"; 							cells[1][4] = "";				cells[2][4] = "";
 				// Yield percentages always use 2 decimals, not the user's decimal setting.
-				cells[0][5] = "Yield"; 							cells[1][5] = " = ";			cells[2][5] = FormatUtil.formatNumber("" + pRecord.getSurcharge(), 2) + "%";
-				cells[0][6] = "Outgoings"; 							cells[1][6] = " = ";			cells[2][6] = FormatUtil.formatNumber("" + pRecord.getMarketValue(), midlet.getDecimalPlaces());
-				cells[0][7] = "Net Yield"; 							cells[1][7] = " = ";			cells[2][7] = FormatUtil.formatNumber("" + pRecord.getFeePercent(), 2) + "%";
+				cells[0][5] = "Yield"; 							cells[1][5] = " = ";			cells[2][5] = FormatUtil.formatNumber("" + pRecord.getYield(), 2) + "%";
+				cells[0][6] = "Outgoings"; 							cells[1][6] = " = ";			cells[2][6] = FormatUtil.formatNumber("" + pRecord.getOutgoings(), midlet.getDecimalPlaces());
+				cells[0][7] = "Net Yield"; 							cells[1][7] = " = ";			cells[2][7] = FormatUtil.formatNumber("" + pRecord.getNetYield(), 2) + "%";
 				String freq = midlet.getChAdvRepaymentFrequency().getString(midlet.getChAdvRepaymentFrequency().getSelectedIndex());
 				cells[0][8] = "<" + freq + " Values>"; 							cells[1][8] = "";				cells[2][8] = "";
-				cells[0][9] = "Cashflow"; 							cells[1][9] = " = ";			cells[2][9] = FormatUtil.formatNumber("" + pRecord.getMaturityValue(), midlet.getDecimalPlaces());
-				cells[0][10] = "Repayments"; 							cells[1][10] = " = ";			cells[2][10] = FormatUtil.formatNumber("" + pRecord.getDiscount(), midlet.getDecimalPlaces());
-				cells[0][11] = "Net Cashflow"; 							cells[1][11] = " = ";			cells[2][11] = FormatUtil.formatNumber("" + (pRecord.getMaturityValue()-pRecord.getDiscount()), midlet.getDecimalPlaces());
+				cells[0][9] = "Cashflow"; 							cells[1][9] = " = ";			cells[2][9] = FormatUtil.formatNumber("" + pRecord.getCashflow(), midlet.getDecimalPlaces());
+				cells[0][10] = "Repayments"; 							cells[1][10] = " = ";			cells[2][10] = FormatUtil.formatNumber("" + pRecord.getPayment(), midlet.getDecimalPlaces());
+				cells[0][11] = "Net Cashflow"; 							cells[1][11] = " = ";			cells[2][11] = FormatUtil.formatNumber("" + (pRecord.getCashflow()-pRecord.getPayment()), midlet.getDecimalPlaces());
 				cells[0][12] = "Adjusted " + freq; 							cells[1][12] = "";			cells[2][12] = "";
 				// Annual outgoings are divided by the number of periods per year for the selected
 				// repayment frequency, giving a per-period figure to set against the per-period
 				// cashflow.
-				cells[0][13] = "Outgoings"; 							cells[1][13] = " = ";			cells[2][13] = FormatUtil.formatNumber("" + (pRecord.getMarketValue()/FinanceMath.periodsPerYear(midlet.getChAdvRepaymentFrequency().getSelectedIndex())), midlet.getDecimalPlaces());
-				cells[0][14] = "Cashflow"; 							cells[1][14] = " = ";			cells[2][14] = FormatUtil.formatNumber("" + (pRecord.getMaturityValue()-pRecord.getDiscount()-pRecord.getMarketValue()/FinanceMath.periodsPerYear(midlet.getChAdvRepaymentFrequency().getSelectedIndex())), midlet.getDecimalPlaces());
+				cells[0][13] = "Outgoings"; 							cells[1][13] = " = ";			cells[2][13] = FormatUtil.formatNumber("" + (pRecord.getOutgoings()/FinanceMath.periodsPerYear(midlet.getChAdvRepaymentFrequency().getSelectedIndex())), midlet.getDecimalPlaces());
+				cells[0][14] = "Cashflow"; 							cells[1][14] = " = ";			cells[2][14] = FormatUtil.formatNumber("" + (pRecord.getCashflow()-pRecord.getPayment()-pRecord.getOutgoings()/FinanceMath.periodsPerYear(midlet.getChAdvRepaymentFrequency().getSelectedIndex())), midlet.getDecimalPlaces());
 
 				// Rounds up so a partial last page still counts. For example, 15 rows at 5 per
 				// page gives 3 pages, and 15 rows at 4 per page gives 4.
@@ -263,26 +263,26 @@ public final class ResultCanvas extends Canvas implements CommandListener{
 				g.drawString("Frequency = " + freq, leftMargin + 2, rowTops[0] + 1, Graphics.TOP|Graphics.LEFT);
 				
 				// repayments
-				drawRow(g, "Repayments", " = ", FormatUtil.formatNumber("" + cRecord.getDiscount(), midlet.getDecimalPlaces()), rowTops[1]);
+				drawRow(g, "Repayments", " = ", FormatUtil.formatNumber("" + cRecord.getPayment(), midlet.getDecimalPlaces()), rowTops[1]);
 				
 				// loan amount
-				drawRow(g, "Loan", " = ", FormatUtil.formatNumber("" + cRecord.getPrice(), midlet.getDecimalPlaces()), rowTops[2]);
+				drawRow(g, "Loan", " = ", FormatUtil.formatNumber("" + cRecord.getPrincipal(), midlet.getDecimalPlaces()), rowTops[2]);
 
 				// interest
-				drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + cRecord.getFee(), midlet.getDecimalPlaces()), rowTops[3]);
+				drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + cRecord.getInterest(), midlet.getDecimalPlaces()), rowTops[3]);
 			
 				// total spend
-				cRecord.setTax(cRecord.getPrice() + cRecord.getFee());
-				drawRow(g, "Total Paid", " = ", FormatUtil.formatNumber("" + cRecord.getTax(), midlet.getDecimalPlaces()), rowTops[4]);
+				cRecord.setValue(cRecord.getPrincipal() + cRecord.getInterest());
+				drawRow(g, "Total Paid", " = ", FormatUtil.formatNumber("" + cRecord.getValue(), midlet.getDecimalPlaces()), rowTops[4]);
 				
 				// Loan types other than index 0 show a fixed 0% principal and 100% interest
 				// instead of computing them.
 				if(midlet.getChLoanType().getSelectedIndex() == 0){
 					// % principal/interest
-					drawRow(g, "Principal", " = ", FormatUtil.formatNumber("" + (cRecord.getPrice()/cRecord.getTax())*100, 2) + "%", rowTops[5]);
+					drawRow(g, "Principal", " = ", FormatUtil.formatNumber("" + (cRecord.getPrincipal()/cRecord.getValue())*100, 2) + "%", rowTops[5]);
 					
 					// % interest
-					drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + ((cRecord.getFee()/cRecord.getTax())*100), 2) + "%", rowTops[6]);
+					drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + ((cRecord.getInterest()/cRecord.getValue())*100), 2) + "%", rowTops[6]);
 				}else{
 
 					// % principal/interest
@@ -304,13 +304,13 @@ public final class ResultCanvas extends Canvas implements CommandListener{
 				
 				// max amount
 				g.setColor(0x000000);
-				drawRow(g, "Max Amount", " = ", FormatUtil.formatNumber("" + cRecord.getPrice(), midlet.getDecimalPlaces()), rowTops[0]);
+				drawRow(g, "Max Amount", " = ", FormatUtil.formatNumber("" + cRecord.getPrincipal(), midlet.getDecimalPlaces()), rowTops[0]);
 				
 				// total interest
-				drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + cRecord.getFee(), midlet.getDecimalPlaces()), rowTops[1]);
+				drawRow(g, "Interest", " = ", FormatUtil.formatNumber("" + cRecord.getInterest(), midlet.getDecimalPlaces()), rowTops[1]);
 
 				// contributions
-				drawRow(g, "Contributions", " = ", FormatUtil.formatNumber("" + cRecord.getTax(), midlet.getDecimalPlaces()), rowTops[2]);
+				drawRow(g, "Contributions", " = ", FormatUtil.formatNumber("" + cRecord.getValue(), midlet.getDecimalPlaces()), rowTops[2]);
 			}break;
 			
 			case 5: // saving
@@ -323,12 +323,12 @@ public final class ResultCanvas extends Canvas implements CommandListener{
 				drawRowBackgrounds(g, contentWidth, 3, lineHeight, rowTops);
 				
 				// ffv / fpv
-				drawRow(g, "Value Reached", " = ", FormatUtil.formatNumber("" + cRecord.getTax(), midlet.getDecimalPlaces()), rowTops[0]);
+				drawRow(g, "Value Reached", " = ", FormatUtil.formatNumber("" + cRecord.getValue(), midlet.getDecimalPlaces()), rowTops[0]);
 
 				// interest amount
-				drawRow(g, "Interest Earned", " = ", FormatUtil.formatNumber("" + cRecord.getFee(), midlet.getDecimalPlaces()), rowTops[1]);
+				drawRow(g, "Interest Earned", " = ", FormatUtil.formatNumber("" + cRecord.getInterest(), midlet.getDecimalPlaces()), rowTops[1]);
 				
-				String contributions = "" + (cRecord.getTax() - cRecord.getFee());
+				String contributions = "" + (cRecord.getValue() - cRecord.getInterest());
 			
 				// cashflow / payment
 				drawRow(g, "Contributions", " = ", FormatUtil.formatNumber(contributions, midlet.getDecimalPlaces()), rowTops[2]);

@@ -41,11 +41,11 @@ public class CalculatorTest {
 
     private static CalcRecord investment(double initial, double addition, int frequency, float rate, int compounding) {
         CalcRecord expected = new CalcRecord();
-        expected.setPrice(initial);
-        expected.setDiscount(addition);
-        expected.setUnits(frequency);
-        expected.setWeight(rate);
-        expected.setPeriods(compounding);
+        expected.setPrincipal(initial);
+        expected.setPayment(addition);
+        expected.setPaymentFrequency(frequency);
+        expected.setInterestRate(rate);
+        expected.setCompoundingFrequency(compounding);
         return expected;
     }
 
@@ -60,19 +60,19 @@ public class CalculatorTest {
         app.getChLoanRepaymentFrequency().setSelectedIndex(0, true);
         CalcRecord loan = calculate(form);
         double weekly = annuity(200000, 6, 52, 25);
-        assertEquals(weekly, loan.getDiscount(), 1e-3);
-        assertEquals(200000, loan.getPrice(), 0);
-        assertEquals(weekly * 52 * 25 - 200000, loan.getFee(), 1e-2);
-        assertEquals(weekly * 52 * 25, loan.getTax(), 1e-2);
+        assertEquals(weekly, loan.getPayment(), 1e-3);
+        assertEquals(200000, loan.getPrincipal(), 0);
+        assertEquals(weekly * 52 * 25 - 200000, loan.getInterest(), 1e-2);
+        assertEquals(weekly * 52 * 25, loan.getValue(), 1e-2);
 
         press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
         assertSame(form, current());
         app.getChLoanType().setSelectedIndex(1, true);
         app.getChLoanRepaymentFrequency().setSelectedIndex(1, true);
         loan = calculate(form);
-        assertEquals(200000 * 0.06 / 26, loan.getDiscount(), 1e-3);
-        assertEquals(200000 * 0.06 * 25, loan.getFee(), 1e-2);
-        assertEquals(200000 + 200000 * 0.06 * 25, loan.getTax(), 1e-2);
+        assertEquals(200000 * 0.06 / 26, loan.getPayment(), 1e-3);
+        assertEquals(200000 * 0.06 * 25, loan.getInterest(), 1e-2);
+        assertEquals(200000 + 200000 * 0.06 * 25, loan.getValue(), 1e-2);
 
         press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
         press(form, app.getClearCommand());
@@ -91,19 +91,19 @@ public class CalculatorTest {
         CalcRecord borrow = calculate(form);
         double q = Math.pow(1.005, 240);
         double max = 1000 * (q - 1) / (q * 0.005);
-        assertEquals(max, borrow.getPrice(), 0.5);
-        assertEquals(240000, borrow.getTax(), 1e-6);
-        assertEquals(240000 - max, borrow.getFee(), 0.5);
+        assertEquals(max, borrow.getPrincipal(), 0.5);
+        assertEquals(240000, borrow.getValue(), 1e-6);
+        assertEquals(240000 - max, borrow.getInterest(), 0.5);
     }
 
     @Test
     public void calcRecordKeepsItsCompoundingPeriodThroughItsBytes() throws Exception {
         CalcRecord saved = investment(0, 0, 2, 5, 3);
-        saved.setLabel("Savings");
+        saved.setName("Savings");
         CalcRecord restored = new CalcRecord();
         restored.fromBytes(saved.toBytes());
-        assertEquals("Savings", restored.getLabel());
-        assertEquals(3, restored.getPeriods());
+        assertEquals("Savings", restored.getName());
+        assertEquals(3, restored.getCompoundingFrequency());
     }
 
     @Test
@@ -124,11 +124,11 @@ public class CalculatorTest {
         app.getTxtReturnDuration().setString("10");
         CalcRecord reached = calculate(returns);
         CalcRecord expected = investment(1000, 100, 2, 5, 1);
-        expected.setLength(10);
+        expected.setDuration(10);
         FinanceMath.computeInvestmentReturns(expected);
-        assertEquals(expected.getTax(), reached.getTax(), 1e-6);
-        assertEquals(expected.getFee(), reached.getFee(), 1e-6);
-        assertTrue(reached.getTax() > 1000 + 100 * 120);
+        assertEquals(expected.getValue(), reached.getValue(), 1e-6);
+        assertEquals(expected.getInterest(), reached.getInterest(), 1e-6);
+        assertTrue(reached.getValue() > 1000 + 100 * 120);
 
         press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
         press(returns, app.getBackCommand());
@@ -141,12 +141,12 @@ public class CalculatorTest {
         app.getTxtTTVTotalAmount().setString("20000");
         CalcRecord time = calculate(ttv);
         expected = investment(1000, 100, 2, 5, 1);
-        expected.setTax(20000);
+        expected.setValue(20000);
         FinanceMath.computeTimeToValue(expected);
-        assertEquals(expected.getLength(), time.getLength(), 1e-6);
-        assertEquals(expected.getTax(), time.getTax(), 1e-6);
-        assertEquals(expected.getFee(), time.getFee(), 1e-6);
-        assertTrue(time.getTax() >= 20000);
+        assertEquals(expected.getDuration(), time.getDuration(), 1e-6);
+        assertEquals(expected.getValue(), time.getValue(), 1e-6);
+        assertEquals(expected.getInterest(), time.getInterest(), 1e-6);
+        assertTrue(time.getValue() >= 20000);
 
         // Nothing grows the balance: the calculation stops where it began.
         press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Back"));
@@ -155,8 +155,8 @@ public class CalculatorTest {
         app.getTxtTTVInterestRate().setString("0");
         app.getTxtTTVTotalAmount().setString("200");
         time = calculate(ttv);
-        assertEquals(100, time.getTax(), 0);
-        assertEquals(0, time.getLength(), 0);
+        assertEquals(100, time.getValue(), 0);
+        assertEquals(0, time.getDuration(), 0);
     }
 
     @Test

@@ -88,16 +88,16 @@ public class PropertyTest {
         int perYear = PER_YEAR[n % 3];
         double annualRent = 100 * n * PER_YEAR[(n + 1) % 3];
         double outgoings = OUTGOINGS_PER_YEAR[(n + 2) % 3] * 60 * n;
-        assertEquals("House " + n, result.getLabel());
-        assertEquals(loan, result.getNetPrice(), 1e-6);
-        assertEquals(price - loan, result.discountAmount(), 1e-6);
-        assertEquals(price * n / 100, result.getYieldAmount(), 1e-6);
-        assertEquals(outgoings, result.getMarketValue(), 1e-6);
-        assertEquals(annualRent * 100 / price, result.getSurcharge(), 1e-4);
-        assertEquals((annualRent - outgoings) * 100 / price, result.getFeePercent(), 1e-4);
-        assertEquals(annualRent / perYear, result.getMaturityValue(), 1e-6);
+        assertEquals("House " + n, result.getName());
+        assertEquals(loan, result.getLoanAmount(), 1e-6);
+        assertEquals(price - loan, result.getDeposit(), 1e-6);
+        assertEquals(price * n / 100, result.getStampDuty(), 1e-6);
+        assertEquals(outgoings, result.getOutgoings(), 1e-6);
+        assertEquals(annualRent * 100 / price, result.getYield(), 1e-4);
+        assertEquals((annualRent - outgoings) * 100 / price, result.getNetYield(), 1e-4);
+        assertEquals(annualRent / perYear, result.getCashflow(), 1e-6);
         double repayment = n % 2 == 0 ? annuity(loan, rate, perYear, 20 + n) : loan * rate / 100 / perYear;
-        assertEquals(repayment, result.getDiscount(), 1e-3);
+        assertEquals(repayment, result.getPayment(), 1e-3);
     }
 
     private PropertyRecord shownResult() throws Exception {
@@ -129,16 +129,16 @@ public class PropertyTest {
         fillBasic("Elm St", "400000", "500");
         press(form, app.getCalculateCommand());
         PropertyRecord result = shownResult();
-        assertEquals(500 * 52 / 12.0, result.getMaturityValue(), 1e-6);
-        assertEquals(annuity(400000, 6, 12, 30), result.getDiscount(), 1e-3);
-        assertEquals(500 * 52 * 100 / 400000.0, result.getSurcharge(), 1e-4);
+        assertEquals(500 * 52 / 12.0, result.getCashflow(), 1e-6);
+        assertEquals(annuity(400000, 6, 12, 30), result.getPayment(), 1e-3);
+        assertEquals(500 * 52 * 100 / 400000.0, result.getYield(), 1e-4);
 
         press(app.getResultsCanvas(), command(app.getResultsCanvas(), "Edit"));
         app.getTxtPropertyRent().setString("");
         press(form, app.getCalculateCommand());
         assertEquals("Rent missing: Must enter rent value", dismiss());
         assertSame(form, current());
-        assertEquals(500 * 52 / 12.0, result.getMaturityValue(), 1e-6);
+        assertEquals(500 * 52 / 12.0, result.getCashflow(), 1e-6);
     }
 
     @Test
