@@ -7,28 +7,28 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * The grace period field is private to this class, so toBytes and fromBytes store and restore it
- * after the inherited label.
+ * The compounding frequency is private to this class, so toBytes and fromBytes store and restore
+ * it after the inherited label.
  */
 public final class CalcRecord
   extends PriceItem
 {
   /** code of the compounding period */
-  private int gracePeriod;
+  private int compoundingFrequency;
 
   /**
-   * @return the gracePeriod
+   * @return the compoundingFrequency
    */
   public final int getCompoundingFrequency() {
-    return this.gracePeriod;
+    return this.compoundingFrequency;
   }
 
   /**
-   * @param gracePeriod
-   *          the gracePeriod to set
+   * @param compoundingFrequency
+   *          the compoundingFrequency to set
    */
-  public final void setCompoundingFrequency(final int gracePeriod) {
-    this.gracePeriod = gracePeriod;
+  public final void setCompoundingFrequency(final int compoundingFrequency) {
+    this.compoundingFrequency = compoundingFrequency;
   }
 
 
@@ -37,7 +37,7 @@ public final class CalcRecord
     super.fromBytes(buf);
     final DataInputStream dis = new DataInputStream(new ByteArrayInputStream(buf));
     dis.readUTF();
-    this.gracePeriod = dis.readInt();
+    this.compoundingFrequency = dis.readInt();
     dis.close();
   }
 
@@ -46,7 +46,7 @@ public final class CalcRecord
     final ByteArrayOutputStream strBuf = new ByteArrayOutputStream();
     final DataOutputStream stream = new DataOutputStream(strBuf);
     stream.write(super.toBytes());
-    stream.writeInt(this.gracePeriod);
+    stream.writeInt(this.compoundingFrequency);
     stream.close();
     return strBuf.toByteArray();
   }

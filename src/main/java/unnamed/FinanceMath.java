@@ -3,7 +3,7 @@ package unnamed;
 public final class FinanceMath {
 
   /**
-   * Derived amounts leave out the principal, rate and contribution terms, so market value is 0.
+   * Derived amounts leave out the body corporate, council and other outgoings, so outgoings are 0.
    * The loan is then based on the full price.
    */
   public static PropertyRecord computeBasicProperty(final PropertyRecord propertyRecord) {
@@ -14,7 +14,7 @@ public final class FinanceMath {
 
   /**
    * The loan is computed on the net price first. The derived amounts then include the annualised
-   * principal, rate and contribution.
+   * body corporate fees, council rates and other outgoings.
    */
   public static PropertyRecord computeAdvProperty(final PropertyRecord propertyRecord) {
     fillLoanPayments(propertyRecord, propertyRecord.getLoanAmount());
@@ -23,9 +23,9 @@ public final class FinanceMath {
   }
   
   /**
-   * Steps one day at a time until the balance reaches the target held in tax, or stops when nothing
-   * can grow it (no deposit, and no interest on a positive balance). It compounds every term and
-   * adds a deposit every payment period, then overwrites tax, length and fee.
+   * Steps one day at a time until the balance reaches the target held in value, or stops when
+   * nothing can grow it (no deposit, and no interest on a positive balance). It compounds every
+   * term and adds a deposit every payment period, then overwrites value, duration and interest.
    */
   public static void computeTimeToValue(final CalcRecord record) {
     final double interestRate = record.getInterestRate();
@@ -53,7 +53,7 @@ public final class FinanceMath {
         }
         totalDays++;
     }
-    // Days divided by the 30.4375-day average month, so the stored length counts months.
+    // Days divided by the 30.4375-day average month, so the stored duration counts months.
     final double months = totalDays / 30.4375;
     record.setValue(balance);//suma pasiekusi nurodytą mokesčio dydį
     record.setDuration((float) months);
@@ -86,7 +86,7 @@ public final class FinanceMath {
         }
     }
     record.setValue(balance);//suma pasiekusi nurodytą mokesčio dydį    
-    // Deposits are estimated from term days divided by the period, not counted in the loop, so fee
+    // Deposits are estimated from term days over the period, not counted in the loop, so interest
     // can differ by part of a deposit.
     final double contributions = principal + payment * (years * DAYS_PER_YEAR / daysPerPayment);
     record.setInterest(balance - contributions);//gautos palūkanos                
@@ -101,8 +101,8 @@ public final class FinanceMath {
   /**
    * Unknown codes are treated as monthly.
    */
-  public static int periodsPerYear(final int paymentFrequency) {
-    switch (paymentFrequency) {
+  public static int periodsPerYear(final int units) {
+    switch (units) {
     case 0: // weekly
       return 52;
     case 1: // fortnightly
@@ -117,8 +117,8 @@ public final class FinanceMath {
   /**
    * Unknown codes give a 365-day period, whereas periodsPerYear treats them as monthly.
    */
-  private static double daysPerPeriod(final int paymentFrequency) {
-    switch (paymentFrequency) {
+  private static double daysPerPeriod(final int units) {
+    switch (units) {
     case 0:
       return 7;
     case 1:
@@ -133,9 +133,9 @@ public final class FinanceMath {
   /**
    * Codes outside 0 to 4 keep the 365-day default.
    */
-  private static double daysInTerm(final int compoundingFrequency) {
+  private static double daysInTerm(final int periods) {
     double days = 365;
-    switch (compoundingFrequency) {
+    switch (periods) {
     case 0: // day
       days = 1;
       break;
@@ -159,7 +159,7 @@ public final class FinanceMath {
       final boolean includeOutgoings) {
     double outgoings = 0;
     if (includeOutgoings) {
-      // Kind 0 scales the summed amounts by 12, kind 1 by 4, and any other kind takes them as
+      // Frequency 0 scales the summed amounts by 12, 1 by 4, and any other takes them as
       // already annual.
       switch (propertyRecord.getOutgoingsFrequency()) {
       case 0:
@@ -194,7 +194,7 @@ public final class FinanceMath {
     // 0, so this equals the gross yield.
     propertyRecord.setNetYield((float) ((annualRent - outgoings) / propertyRecord.getPrincipal()) * 100);
     double rentPerPayment = annualRent;
-    // Splits annual rent into one payment per units period. Unknown codes keep the annual amount.
+    // Splits annual rent into one part per repayment period. Unknown codes keep the annual amount.
     switch (propertyRecord.getPaymentFrequency()) {
     case 0:
       rentPerPayment = annualRent / 52.0;
@@ -212,7 +212,7 @@ public final class FinanceMath {
   }
 
   private static void fillLoanPayments(final PriceItem record, final double loanAmount) {
-    // Quantity 0 is annuity and 1 is interest only. Other values leave discount and fee unchanged.
+    // Loan type 0 is annuity and 1 is interest only. Other values leave payment and interest alone.
     if (record.getLoanType() == 0) { // annuity
       final int periodsPerYear = periodsPerYear(record.getPaymentFrequency());
       final double periodsTotal = periodsPerYear * record.getDuration();

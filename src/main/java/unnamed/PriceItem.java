@@ -9,16 +9,16 @@ import java.io.IOException;
 public abstract class PriceItem {
 	private String label = "";
 	private double price;
-	private double tax;
-	private int quantity;
-	private double discount;
-	private float weight;
+	private double value;
+	private int loanType;
+	private double payment;
+	private float interestRate;
 	private float length;
-	private int units;
+	private int paymentFrequency;
 	private float percent;
 	// cached net price
 	private double netPrice;
-	private double fee;
+	private double interest;
 
 	/**
 	 * Only the label is stored in the byte form. All numeric fields keep their current values when
@@ -62,11 +62,11 @@ public abstract class PriceItem {
 	}
 
 	public final float getInterestRate() {
-		return weight;
+		return interestRate;
 	}
 
 	public final double getValue() {
-		return tax;
+		return value;
 	}
 
 	public final double getLoanAmount() {
@@ -78,11 +78,11 @@ public abstract class PriceItem {
 	}
 
 	public final int getLoanType() {
-		return quantity;
+		return loanType;
 	}
 
 	public final int getPaymentFrequency() {
-		return units;
+		return paymentFrequency;
 	}
 
 	public final String getName() {
@@ -94,15 +94,15 @@ public abstract class PriceItem {
 	}
 
 	public final double getPayment() {
-		return discount;
+		return payment;
 	}
 
 	public final void setInterestRate(float f) {
-		weight = f;
+		interestRate = f;
 	}
 
 	public final void setValue(double d) {
-		tax = d;
+		value = d;
 	}
 
 	public final void setDuration(float f) {
@@ -110,7 +110,7 @@ public abstract class PriceItem {
 	}
 
 	public final void setLoanType(int i) {
-		quantity = i;
+		loanType = i;
 	}
 
 	public final void setName(String s) {
@@ -122,11 +122,11 @@ public abstract class PriceItem {
 	}
 
 	public final void setPayment(double d) {
-		discount = d;
+		payment = d;
 	}
 
 	public final void setPaymentFrequency(int i) {
-		units = i;
+		paymentFrequency = i;
 	}
 
 	public final float getDepositPercent() {
@@ -135,7 +135,7 @@ public abstract class PriceItem {
 
 	/**
 	 * Percent is taken out of 100. For example, price 200 and percent 15 give 30. Zero or a
-	 * negative percent gives no discount.
+	 * negative percent gives no deposit.
 	 */
 	public final double getDeposit() {
 		return percent > 0 ? (price * percent) / 100 : 0;
@@ -151,11 +151,11 @@ public abstract class PriceItem {
 	}
 
 	public final double getInterest() {
-		return fee;
+		return interest;
 	}
 
 	public final void setInterest(double d) {
-		fee = d;
+		interest = d;
 	}
 
 	// rethrows checked exceptions without declaring them
