@@ -620,9 +620,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 switchDisplayable(null, getPreferencesForm());
             } else if (command == saveCommand) {
                 try {
-                    if (false) {
-                        throw new IOException();
-                    }
                     // The fields are copied into the record before the name is checked, so a
                     // failed check still leaves the record updated.
                     saveAdvPropertyFields();
@@ -658,9 +655,6 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
                 switchDisplayable(null, getPreferencesForm());
             } else if (command == saveCommand) {
                 try {
-                    if (false) {
-                        throw new IOException();
-                    }
                     savePropertyFields();
                     if (validateField(txtPropertyName, "Name missing", "Must enter a name for property", getNewPropertyCalcForm(), AlertType.INFO)) {
                         RecordManager.saveBasicProperty(getPropertyRecord());
@@ -1334,8 +1328,8 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
     public Alert getInfoAlert() {
         if (infoAlert == null) {
             infoAlert = new Alert("Info", null, null, AlertType.INFO);
-            // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-            infoAlert.setTimeout(-2);
+            // The alert stays until the user dismisses it.
+            infoAlert.setTimeout(Alert.FOREVER);
         }
         return infoAlert;
     }
@@ -1472,10 +1466,7 @@ public class FinanceCalcMIDlet extends MIDlet implements CommandListener, ItemSt
      */
     public void lstSavedCalcsAction() {
 
-        // The selected string is read only once the size check has passed, since an empty list
-        // has no selection.
         if (getLstSavedCalcs().size() > 0) {
-            getLstSavedCalcs().getString(getLstSavedCalcs().getSelectedIndex());
             setNextDisplayable(getLstCalcType());
             // Loads the chosen record into the form of the current property type, then
             // recalculates straight away. Because previousDisplayable is set to the form, the
